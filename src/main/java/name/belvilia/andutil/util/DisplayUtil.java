@@ -1,0 +1,29 @@
+package name.belvilia.andutil.util;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+
+public class DisplayUtil {
+
+    /**
+     * densityDpi exists only from API 4. A value at or below 120 dpi counts as low density.
+     */
+    @TargetApi(4)
+    public static boolean isLowDensityDisplay(Context context) {
+        // 120 dpi is the low density bucket
+        return context.getResources().getDisplayMetrics().densityDpi <= 120;
+    }
+
+    @TargetApi(4)
+    public static int getScreenDensity(Context context) {
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /**
+     * Returns the pixel width of the default display, not the activity's own view.
+     */
+    public static int getScreenWidth(Activity activity) {
+        return activity.getWindowManager().getDefaultDisplay().getWidth();
+    }
+}
