@@ -29,5 +29,11 @@ public class Constants {
 	 */
 	public static final String WALL_POST_PARAMS_EXTRA_KEY = Constants.class.getName() + ".WALL_POST_PARAMS_EXTRA_KEY";
 
-	public static final String SCORE_SERVER = "http://scores.example/andutil_score_server_dev/";
+	/**
+	 * Base URL of the score server, ending in '/'; the system property "andutil.score_server"
+	 * overrides it. Not final, and read by the URL sites at call time, so a test can point it at
+	 * its own server.
+	 */
+	public static String SCORE_SERVER =
+			System.getProperty("andutil.score_server", "http://scores.example/andutil_score_server_dev/");
 }

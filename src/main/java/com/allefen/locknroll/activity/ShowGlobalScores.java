@@ -76,6 +76,7 @@ public class ShowGlobalScores extends ShowScoreList implements GetOnlineScores.R
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int selection, long arg3) {
 				selectScoringPeriod(selection);
+				LNRApp.getApp(ShowGlobalScores.this).getPrefs().lastWorldWideScoringPeriodSelection.set(selection);
 				// A new selection triggers a fetch only while the screen is resumed.
 				if (mResumed) {
 					requestScores();

@@ -17,7 +17,7 @@ public class Sounds {
 	 * Only these resources are loaded. play(int) with any other id finds no sound and stays
 	 * silent.
 	 */
-	protected static final int[] RESOURCE_IDS = {
+	public static final int[] RESOURCE_IDS = {
 			R.raw.clear_bonus,
 			R.raw.drop,
 			R.raw.error,

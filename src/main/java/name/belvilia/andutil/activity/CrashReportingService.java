@@ -4,13 +4,14 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
+import name.belvilia.andutil.Constants;
 import name.belvilia.andutil.util.ALog;
 import name.belvilia.andutil.util.HttpUtil;
 
 public class CrashReportingService extends IntentService {
 	public static final String CRASH_DATA_EXTRA_KEY = CrashReportingService.class.getName() + ".CRASH_DATA";
 
-	private static final String SERVER_URL = "http://scores.example/andutil_score_server/submit_exception.php";
+	private static final String SERVER_PAGE = "submit_exception.php";
 
 	public CrashReportingService() {
 		super("CrashReportingService");
@@ -41,6 +42,6 @@ public class CrashReportingService extends IntentService {
 			return;
 		}
 
-		HttpUtil.httpPost(SERVER_URL, HttpUtil.createPostData(data));
+		HttpUtil.httpPost(Constants.SCORE_SERVER + SERVER_PAGE, HttpUtil.createPostData(data));
 	}
 }

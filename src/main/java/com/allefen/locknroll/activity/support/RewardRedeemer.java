@@ -15,6 +15,7 @@ import com.allefen.locknroll.activity.PlayGame;
 
 import java.util.UUID;
 
+import name.belvilia.andutil.Constants;
 import name.belvilia.andutil.util.HttpUtil;
 import name.belvilia.andutil.util.ManifestReader;
 
@@ -61,7 +62,7 @@ public class RewardRedeemer extends BroadcastReceiver {
             @Override public void run() {
                 String clientId = getDeviceIdentifier(activity);
                 final String response = HttpUtil.getStringResult(
-                        "http://score-server.example/andutil_score_server_dev/generate_reward.php?client_id=" + clientId 
+                        Constants.SCORE_SERVER + "generate_reward.php?client_id=" + clientId 
                         + "&program=" + ManifestReader.getPackageName(activity)
                         + "&program_version=" + ManifestReader.getShortVersionName(activity)
                         + "&program_data=joker", null);
@@ -85,7 +86,7 @@ public class RewardRedeemer extends BroadcastReceiver {
             @Override public void run() {
                 String clientId = getDeviceIdentifier(context);
                 final String response = HttpUtil.getStringResult(
-                        "http://score-server.example/andutil_score_server_dev/redeem_reward.php?client_id=" + clientId 
+                        Constants.SCORE_SERVER + "redeem_reward.php?client_id=" + clientId 
                         + "&reward_id=" + Uri.encode(rewardId), null);
                 handler.post(new Runnable() {
                     public void run() {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import name.belvilia.andutil.Constants;
 import name.belvilia.andutil.scores.db.HighScore;
 import name.belvilia.andutil.util.ALog;
 import name.belvilia.andutil.util.ConnectionUtil;
@@ -27,7 +28,7 @@ public class GetOnlineScores {
 
     private static final String CHALLENGED_SCORE_ID_PARAM = "&challenged_score_id=";
 
-    private static final String SERVER_URL = "http://score-server.example/andutil_score_server_dev/scores.php";
+    private static final String SERVER_PAGE = "scores.php";
 
     private static final String GAME_PARAM = "?game=";
 
@@ -101,7 +102,7 @@ public class GetOnlineScores {
                 List<HighScore> onlineScores = new ArrayList<HighScore>();
 
                 try {
-                    String spec = SERVER_URL + GAME_PARAM + mGame + LEVEL_PARAM + mLevel;
+                    String spec = Constants.SCORE_SERVER + SERVER_PAGE + GAME_PARAM + mGame + LEVEL_PARAM + mLevel;
                     if (-1 != mEarliesTimeMS) {
                         spec += EARLIEST_TIME_MS_PARAM + mEarliesTimeMS;
                     }

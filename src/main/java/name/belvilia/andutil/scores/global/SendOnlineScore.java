@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import name.belvilia.andutil.Constants;
 import name.belvilia.andutil.scores.db.HighScore;
 import name.belvilia.andutil.util.ConnectionUtil;
 import name.belvilia.andutil.util.HttpUtil;
@@ -31,8 +32,7 @@ public class SendOnlineScore {
 
     private static final String WON_CHALLENGE_PARAM = "&won_challenge=";
 
-    private static final String SERVER_URL =
-            "http://score-server.example/andutil_score_server_dev/submit_score.php";
+    private static final String SERVER_PAGE = "submit_score.php";
 
     private static final String GAME_PARAM = "game=";
 
@@ -104,7 +104,7 @@ public class SendOnlineScore {
                 URL url;
                 try
                 {
-                    url = new URL(SERVER_URL);
+                    url = new URL(Constants.SCORE_SERVER + SERVER_PAGE);
                     Log.i("AndUtil", "SendOnlineScore#postHighScore: updating online score via URL = " + url);
                     Log.i("AndUtil", "SendOnlineScore#postHighScore: updating online score with data = " + data);
 

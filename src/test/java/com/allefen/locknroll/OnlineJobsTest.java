@@ -1,0 +1,258 @@
+package com.allefen.locknroll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.allefen.locknroll.activity.PlayGame;
+import com.allefen.locknroll.activity.RedeemRewardActivity;
+import com.allefen.locknroll.activity.SeeChallengeResponses;
+import com.allefen.locknroll.activity.ShowGlobalScores;
+import com.allefen.locknroll.activity.support.LNRApp;
+import com.allefen.locknroll.activity.support.LNRPrefs;
+import com.allefen.locknroll.activity.support.RewardRedeemer;
+import com.allefen.locknroll.activity.support.ShowScoreList;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import name.belvilia.andutil.activity.AndUtilUncaughtExceptionSubmitter;
+import name.belvilia.andutil.activity.CrashReportingService;
+import name.belvilia.andutil.scores.db.HighScore;
+import name.belvilia.andutil.util.HttpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import scoreserver.ScoreServer;
+
+/** The jobs that talk to the score server, against the stand-in started on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineJobsTest {
+	private static final long MINUTE = 60000L;
+	private static final long DAY = 24 * 60 * MINUTE;
+
+	private ScoreServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ScoreServer.start(0);
+		name.belvilia.andutil.Constants.SCORE_SERVER = server.getBaseUrl();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void worldwideScoresFollowTheChosenPeriod() throws Exception {
+		addScore("player=Ann&score=200");
+		addScore("player=Bob&score=100&time=" + ago(20 * MINUTE));
+		addScore("player=Old&score=900&time=" + ago(2 * DAY));
+		addScore("player=Pro&score=500&time=" + ago(2 * DAY) + "&version=com.allefen.locknroll.pro:1.0");
+		final ShowGlobalScores screen = Robolectric.buildActivity(ShowGlobalScores.class).setup().get();
+		waitFor(() -> scores(screen).equals(Arrays.asList(200L, 100L))); // last hour, best first
+
+		Spinner periods = (Spinner) screen.findViewById(R.id.scoring_period_spinner);
+		periods.setSelection(2); // last week
+		waitFor(() -> scores(screen).equals(Arrays.asList(900L, 500L, 200L, 100L)));
+		periods.setSelection(3); // all time: the Pro versions only
+		waitFor(() -> scores(screen).equals(Arrays.asList(500L)));
+	}
+
+	@Test
+	public void worldwideScoresSayNoneFoundOrUnavailable() throws Exception {
+		final ShowGlobalScores empty = Robolectric.buildActivity(ShowGlobalScores.class).setup().get();
+		waitFor(() -> emptyText(empty).equals(empty.getString(R.string.no_worldwide_scores_found)));
+
+		server.stop();
+		server = null;
+		final ShowGlobalScores offline = Robolectric.buildActivity(ShowGlobalScores.class).setup().get();
+		waitFor(() -> emptyText(offline).equals(offline.getString(R.string.scores_unavailable)));
+		boolean dialogShown = false;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialogShown |= dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+					&& dialog.isShowing();
+		}
+		assertTrue(dialogShown);
+	}
+
+	@Test
+	public void challengeRowLeadsToResponsesAndPlaysTheSeed() throws Exception {
+		long challenged = addScore("player=Ann&score=500&seed=42&allows_challenge=1");
+		addScore("player=Bob&score=300&seed=42&challenged_score_id=" + challenged);
+		addScore("player=Cy&score=100&seed=7");
+		final ShowGlobalScores screen = Robolectric.buildActivity(ShowGlobalScores.class).setup().get();
+		waitFor(() -> scores(screen).size() == 3);
+		assertEquals(View.GONE, challengeButton(screen, 2).getVisibility());
+		View button = challengeButton(screen, 0);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+
+		Intent toResponses = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SeeChallengeResponses.class.getName(), toResponses.getComponent().getClassName());
+		final SeeChallengeResponses responses =
+				Robolectric.buildActivity(SeeChallengeResponses.class, toResponses).setup().get();
+		waitFor(() -> scores(responses).equals(Arrays.asList(300L)));
+
+		shadowOf(responses).clickMenuItem(R.id.menu_item_challenge);
+		Intent play = shadowOf(responses).getNextStartedActivity();
+		assertEquals(PlayGame.class.getName(), play.getComponent().getClassName());
+		assertEquals(42L, play.getLongExtra(Constants.SEED_EXTRA_KEY, 0));
+		assertEquals(500L, play.getLongExtra(Constants.CHALLENGED_SCORE_EXTRA_KEY, 0));
+		assertEquals(challenged, play.getLongExtra(Constants.CHALLENGED_SCORE_ID_EXTRA_KEY, 0));
+		assertTrue(responses.isFinishing());
+	}
+
+	@Test
+	public void challengeResponsesCloseWithoutTheChallengedScoreId() {
+		Intent intent = new Intent(app, SeeChallengeResponses.class)
+				.putExtra(Constants.SEED_EXTRA_KEY, 42L)
+				.putExtra(Constants.CHALLENGED_SCORE_EXTRA_KEY, 500L);
+		assertTrue(Robolectric.buildActivity(SeeChallengeResponses.class, intent).create().get().isFinishing());
+	}
+
+	@Test
+	public void rewardLinkGivesOneJokerPerCode() throws Exception {
+		final LNRPrefs prefs = new LNRPrefs(app);
+		String code = generateReward();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("locknroll://reward?reward_id=" + code));
+		assertEquals(RedeemRewardActivity.class.getName(),
+				app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+		Robolectric.buildActivity(RedeemRewardActivity.class, link).setup();
+		waitFor(() -> prefs.redeemedJokers.get() == 1);
+		assertEquals(PlayGame.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// A used code and an unknown one give nothing: each ends in a second toast.
+		Robolectric.buildActivity(RedeemRewardActivity.class, link).setup();
+		RewardRedeemer.redeemReward(app, "unknown");
+		waitFor(() -> ShadowToast.shownToastCount() == 5);
+		assertEquals(1, (int) prefs.redeemedJokers.get());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// The install referrer's utm_campaign redeems the same way.
+		Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER",
+				Uri.parse("locknroll://reward?utm_campaign=" + generateReward()));
+		new RewardRedeemer().onReceive(app, referrer);
+		waitFor(() -> prefs.redeemedJokers.get() == 2);
+	}
+
+	@Test
+	public void uncaughtExceptionIsReportedAndIgnorableOnesStopThere() throws Exception {
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof AndUtilUncaughtExceptionSubmitter);
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		final List<Throwable> reachedDefault = new ArrayList<>();
+		try {
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> reachedDefault.add(e));
+			AndUtilUncaughtExceptionSubmitter.add(app);
+			Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+			handler.uncaughtException(new Thread("main"), new IllegalStateException("boom"));
+			runCrashReportingService();
+			waitFor(() -> server.getExceptions().size() == 1);
+			Map<String, String> report = server.getExceptions().get(0);
+			assertEquals("false", report.get("ignored"));
+			assertTrue(report.get("trace").contains("IllegalStateException: boom"));
+			assertEquals(1, reachedDefault.size());
+
+			handler.uncaughtException(new Thread("WebViewCoreThread"), new IllegalStateException("web"));
+			runCrashReportingService();
+			waitFor(() -> server.getExceptions().size() == 2);
+			assertEquals("true", server.getExceptions().get(1).get("ignored"));
+			assertEquals(1, reachedDefault.size());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+	}
+
+	/** Runs the service the submitter started, as the system would. */
+	private void runCrashReportingService() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(CrashReportingService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(CrashReportingService.class, started).create().startCommand(0, 1);
+	}
+
+	private String generateReward() throws Exception {
+		final String[] code = new String[1];
+		PlayGame game = Robolectric.buildActivity(PlayGame.class).setup().get();
+		RewardRedeemer.generateReward(game, rewardCode -> code[0] = rewardCode);
+		waitFor(() -> code[0] != null);
+		return code[0];
+	}
+
+	/** Posts a score of the current level; fields given override the defaults. */
+	private long addScore(String fields) {
+		String level = LNRApp.getApp(app).getGameType().getHighScoreLevel();
+		String form = "game=" + HttpUtil.encode("Lock'N'Roll") + "&level=" + level
+				+ "&version=com.allefen.locknroll:1.0&time=" + ago(MINUTE) + "&" + fields;
+		return Long.parseLong(HttpUtil.httpPost(server.getBaseUrl() + "submit_score.php", form));
+	}
+
+	private static long ago(long ms) {
+		return System.currentTimeMillis() - ms;
+	}
+
+	private static List<Long> scores(ShowScoreList screen) {
+		List<Long> scores = new ArrayList<>();
+		ListAdapter adapter = screen.getListAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			scores.add(((HighScore) adapter.getItem(i)).getScore());
+		}
+		return scores;
+	}
+
+	private static View challengeButton(ShowScoreList screen, int row) {
+		return screen.getListAdapter().getView(row, null, screen.getListView())
+				.findViewById(R.id.show_high_scores_row_challenge_scores);
+	}
+
+	private static String emptyText(ShowScoreList screen) {
+		return ((TextView) screen.getListView().getEmptyView()).getText().toString();
+	}
+
+	/** Idles the main looper until done holds; fails after ten seconds. */
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			assertFalse("timed out", System.currentTimeMillis() > end);
+			Thread.sleep(20);
+		}
+	}
+}
