@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
 
 import name.belvilia.andutil.activity.AndUtilUncaughtExceptionSubmitter;
 import name.belvilia.andutil.activity.CrashReportingService;
@@ -70,6 +71,7 @@ public class OnlineJobsTest {
 
 	@After
 	public void tearDown() {
+		Flags.DEBUG_FORCE_GAME_OVER_SCORE = null;
 		if (server != null) {
 			server.stop();
 		}
@@ -133,6 +135,12 @@ public class OnlineJobsTest {
 		assertEquals(500L, play.getLongExtra(Constants.CHALLENGED_SCORE_EXTRA_KEY, 0));
 		assertEquals(challenged, play.getLongExtra(Constants.CHALLENGED_SCORE_ID_EXTRA_KEY, 0));
 		assertTrue(responses.isFinishing());
+
+		// The game on that seed ends below 500: its score goes back as a lost response.
+		Map<String, String> sent = playUntilOver(play);
+		assertEquals(String.valueOf(challenged), sent.get("challenged_score_id"));
+		assertEquals("42", sent.get("seed"));
+		assertEquals("0", sent.get("won_challenge"));
 	}
 
 	@Test
@@ -144,30 +152,42 @@ public class OnlineJobsTest {
 	}
 
 	@Test
-	public void rewardLinkGivesOneJokerPerCode() throws Exception {
+	public void gameOverSendsTheScoreToTheWorldwideList() throws Exception {
+		Map<String, String> sent = playUntilOver(new Intent(app, PlayGame.class));
+		assertEquals("1", sent.get("allows_challenge"));
+		final ShowGlobalScores screen = Robolectric.buildActivity(ShowGlobalScores.class).setup().get();
+		waitFor(() -> scores(screen).size() == 1);
+		assertEquals(sent.get("player"), ((HighScore) screen.getListAdapter().getItem(0)).getPlayer());
+	}
+
+	@Test
+	public void sharedJokerLinkGivesOneJokerPerCode() throws Exception {
 		final LNRPrefs prefs = new LNRPrefs(app);
-		String code = generateReward();
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("locknroll://reward?reward_id=" + code));
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(shareJokerLink()));
 		assertEquals(RedeemRewardActivity.class.getName(),
 				app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
 		Robolectric.buildActivity(RedeemRewardActivity.class, link).setup();
 		waitFor(() -> prefs.redeemedJokers.get() == 1);
-		assertEquals(PlayGame.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(PlayGame.class.getName(), open.getComponent().getClassName());
+		PlayGame game = Robolectric.buildActivity(PlayGame.class, open).setup().get();
+		assertEquals(0, (int) prefs.redeemedJokers.get());
+		assertEquals(1, game.mGame.getEarnedJokers());
 
 		// A used code and an unknown one give nothing: each ends in a second toast.
+		int toasts = ShadowToast.shownToastCount();
 		Robolectric.buildActivity(RedeemRewardActivity.class, link).setup();
 		RewardRedeemer.redeemReward(app, "unknown");
-		waitFor(() -> ShadowToast.shownToastCount() == 5);
-		assertEquals(1, (int) prefs.redeemedJokers.get());
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 4);
+		assertEquals(0, (int) prefs.redeemedJokers.get());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		// The install referrer's utm_campaign redeems the same way.
-		Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER",
-				Uri.parse("locknroll://reward?utm_campaign=" + generateReward()));
-		new RewardRedeemer().onReceive(app, referrer);
-		waitFor(() -> prefs.redeemedJokers.get() == 2);
+		String code = Uri.parse(shareJokerLink()).getQueryParameter("reward_id");
+		new RewardRedeemer().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER",
+				Uri.parse("market://details?id=com.allefen.locknroll&utm_campaign=" + code)));
+		waitFor(() -> prefs.redeemedJokers.get() == 1);
 	}
 
 	@Test
@@ -205,12 +225,27 @@ public class OnlineJobsTest {
 		Robolectric.buildService(CrashReportingService.class, started).create().startCommand(0, 1);
 	}
 
-	private String generateReward() throws Exception {
-		final String[] code = new String[1];
-		PlayGame game = Robolectric.buildActivity(PlayGame.class).setup().get();
-		RewardRedeemer.generateReward(game, rewardCode -> code[0] = rewardCode);
-		waitFor(() -> code[0] != null);
-		return code[0];
+	/** Shares a joker from the game screen and returns the link in the shared text. */
+	private String shareJokerLink() throws Exception {
+		final PlayGame game = Robolectric.buildActivity(PlayGame.class).setup().get();
+		game.onShareJokerButtonClicked();
+		final Intent[] chooser = new Intent[1];
+		waitFor(() -> (chooser[0] = shadowOf(game).getNextStartedActivity()) != null);
+		Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		Matcher link = java.util.regex.Pattern.compile("locknroll://reward\\?reward_id=\\w+")
+				.matcher(share.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(link.find());
+		return link.group();
+	}
+
+	/** Plays a game until a forced game over and returns the score the server received. */
+	private Map<String, String> playUntilOver(Intent intent) throws Exception {
+		final int scoresBefore = server.getScores().size();
+		Flags.DEBUG_FORCE_GAME_OVER_SCORE = -1;
+		final PlayGame game = Robolectric.buildActivity(PlayGame.class, intent).setup().get();
+		game.onRollButtonClicked();
+		waitFor(() -> game.mGame.isOver() && server.getScores().size() > scoresBefore);
+		return server.getScores().get(server.getScores().size() - 1);
 	}
 
 	/** Posts a score of the current level; fields given override the defaults. */

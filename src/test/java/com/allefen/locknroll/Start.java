@@ -73,7 +73,7 @@ public class Start {
             String label = field(view, "mTextLabel");
             String text = field(view, "mText");
             System.out.println("  " + (label == null ? "" : label + " ")
-                    + (text != null ? text : String.valueOf(field(view, "mScoreAnimatingTo"))));
+                    + (text != null ? text : String.valueOf((Object) field(view, "mScoreAnimatingTo"))));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -154,8 +154,8 @@ public class PlayGame extends AbstractGameViewActivity {
             SaveStateUtil.clearState(this);
             startNewGame(null, null, null);
         }
-        // Jokers that friends' rewards brought (RewardRedeemer).
-        while (prefs.redeemedJokers.get() > 0) {
+        // Jokers that friends' rewards brought (RewardRedeemer); they wait while the game is over.
+        while (!mGame.isOver() && prefs.redeemedJokers.get() > 0) {
             prefs.redeemedJokers.decrement();
             sendGameUpdate(new GameEvents.RedeemJokerEvent());
         }
@@ -170,6 +170,9 @@ public class PlayGame extends AbstractGameViewActivity {
     @Override
     protected void onPause() {
         mHandler.removeCallbacks(mClockTick);
+        // A roll still showing its score is finished first, so the restored game does not score
+        // it again.
+        mGameEvents.sendGameUpdate(mGame, null);
         // A finished game has had its state cleared.
         if (!mGame.isOver()) {
             // The undo point goes along, so that undo works on the restored game.

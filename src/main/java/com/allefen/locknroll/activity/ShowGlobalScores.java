@@ -106,13 +106,14 @@ public class ShowGlobalScores extends ShowScoreList implements GetOnlineScores.R
 		DialogUtil.safeShow(ShowGlobalScores.this, DIALOG_ID_PROGRESS);
         if (!mRequestInProgress) {
         	mRequestInProgress = true;
+        	long earliestTimeMS = selectedScoringPeriod;
         	if (-1L != selectedScoringPeriod) {
             	// Turns the period length into a cutoff time. For example, one hour at now =
             	// 10,000,000 ms gives 6,400,000.
-            	selectedScoringPeriod = new Date().getTime() - selectedScoringPeriod;
+            	earliestTimeMS = new Date().getTime() - selectedScoringPeriod;
         	}
         	String level = ((LNRApp)getApplication()).getGameType().getHighScoreLevel();
-        	mRequest = new GetOnlineScores(this, "Lock'N'Roll", level, selectedScoringPeriod, versionLike);
+        	mRequest = new GetOnlineScores(this, "Lock'N'Roll", level, earliestTimeMS, versionLike);
         	mRequest.startCheck(ShowGlobalScores.this);
         }
     }

@@ -43,6 +43,8 @@ public class RewardRedeemer extends BroadcastReceiver {
                     LNRPrefs prefs = new LNRPrefs(context);
                     prefs.redeemedJokers.increment();
                     Intent playGameIntent = new Intent(context, PlayGame.class);
+                    // The receiver's context is not an Activity, which needs a new task.
+                    playGameIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(playGameIntent);
                 } else {
                     Toast.makeText(context, "Checking for reward...", Toast.LENGTH_LONG).show();

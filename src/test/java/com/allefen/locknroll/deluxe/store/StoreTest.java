@@ -19,10 +19,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allefen.locknroll.Flags;
 import com.allefen.locknroll.R;
-import com.allefen.locknroll.view.ScoreView;
+import com.allefen.locknroll.activity.PlayGame;
+import com.allefen.locknroll.activity.support.GameType;
+import com.allefen.locknroll.activity.support.LNRApp;
 import com.paypal.android.MEP.PayPalActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
+    private static final GameType EDITION = Flags.GAME_TYPE;
+    private static final String SCORE_SERVER = name.belvilia.andutil.Constants.SCORE_SERVER;
 
     private static String credits(Activity store) {
         return ((TextView) store.findViewById(R.id.credits_text)).getText().toString();
@@ -55,12 +61,27 @@ public class StoreTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    @After
+    public void restoreEdition() {
+        Flags.GAME_TYPE = EDITION;
+        name.belvilia.andutil.Constants.SCORE_SERVER = SCORE_SERVER;
+    }
+
     @Test
     public void gamesBuyOpensStoreWithHeaderAndBalance() {
-        // TODO play helper
-        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
-        assertNotNull((ScoreView) store.findViewById(R.id.store_header));
-        assertEquals("0", credits(store));
+        Flags.GAME_TYPE = GameType.DELUXE;
+        name.belvilia.andutil.Constants.SCORE_SERVER = "http://127.0.0.1:9/";
+        PlayGame game = Robolectric.buildActivity(PlayGame.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LNRApp.getApp(game).getPrefs().credits.set(40L);
+        game.mGame.mData.mBombPowerupCount = 0;
+        game.findViewById(R.id.play_game_bomb_button).performClick();
+
+        Intent buy = shadowOf(game).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), buy.getComponent().getClassName());
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, buy).setup().get();
+        assertEquals(View.VISIBLE, store.findViewById(R.id.store_header).getVisibility());
+        assertEquals("40", credits(store));
     }
 
     @Test
