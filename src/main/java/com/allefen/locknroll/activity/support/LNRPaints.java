@@ -3,6 +3,7 @@ package com.allefen.locknroll.activity.support;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.allefen.locknroll.view.TextPaint;
 
@@ -33,7 +34,8 @@ public class LNRPaints {
 	}
 
 	/**
-	 * The score's paint: white, outlined in the edition's colour.
+	 * The score's paint: white, outlined in the edition's colour. Right-aligned, since ScoreView
+	 * draws a label on the left of the value.
 	 */
 	public static TextPaint getScorePaint(Activity activity, GameType gameType) {
 		final int borderColor;
@@ -46,7 +48,9 @@ public class LNRPaints {
 		} else {
 			borderColor = Color.rgb(0xCC, 0x22, 0x22);
 		}
-		return createPaint(activity, Color.WHITE, borderColor, LARGE_TEXT_SIZE_DP);
+		TextPaint paint = createPaint(activity, Color.WHITE, borderColor, LARGE_TEXT_SIZE_DP);
+		paint.setTextAlign(Paint.Align.RIGHT);
+		return paint;
 	}
 
 	/**
