@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,12 +84,18 @@ public class OnlineJobsTest {
 		addScore("player=Bob&score=100&time=" + ago(20 * MINUTE));
 		addScore("player=Old&score=900&time=" + ago(2 * DAY));
 		addScore("player=Pro&score=500&time=" + ago(2 * DAY) + "&version=com.allefen.locknroll.pro:1.0");
-		final ShowGlobalScores screen = Robolectric.buildActivity(ShowGlobalScores.class).setup().get();
+		ActivityController<ShowGlobalScores> controller = Robolectric.buildActivity(ShowGlobalScores.class).setup();
+		final ShowGlobalScores screen = controller.get();
 		waitFor(() -> scores(screen).equals(Arrays.asList(200L, 100L))); // last hour, best first
+		controller.pause();
+		addScore("player=Dee&score=150");
+		controller.resume(); // back from another screen: still the last hour
+		waitFor(() -> scores(screen).contains(150L));
+		assertEquals(Arrays.asList(200L, 150L, 100L), scores(screen));
 
 		Spinner periods = (Spinner) screen.findViewById(R.id.scoring_period_spinner);
 		periods.setSelection(2); // last week
-		waitFor(() -> scores(screen).equals(Arrays.asList(900L, 500L, 200L, 100L)));
+		waitFor(() -> scores(screen).equals(Arrays.asList(900L, 500L, 200L, 150L, 100L)));
 		periods.setSelection(3); // all time: the Pro versions only
 		waitFor(() -> scores(screen).equals(Arrays.asList(500L)));
 	}
