@@ -86,18 +86,17 @@ public class OnlineJobsTest {
 		addScore("player=Pro&score=500&time=" + ago(2 * DAY) + "&version=com.allefen.locknroll.pro:1.0");
 		ActivityController<ShowGlobalScores> controller = Robolectric.buildActivity(ShowGlobalScores.class).setup();
 		final ShowGlobalScores screen = controller.get();
-		waitFor(() -> scores(screen).equals(Arrays.asList(200L, 100L))); // last hour, best first
+		waitFor(() -> loaded(screen, 200L, 100L)); // last hour, best first
 		controller.pause();
 		addScore("player=Dee&score=150");
 		controller.resume(); // back from another screen: still the last hour
-		waitFor(() -> scores(screen).contains(150L));
-		assertEquals(Arrays.asList(200L, 150L, 100L), scores(screen));
+		waitFor(() -> loaded(screen, 200L, 150L, 100L));
 
 		Spinner periods = (Spinner) screen.findViewById(R.id.scoring_period_spinner);
 		periods.setSelection(2); // last week
-		waitFor(() -> scores(screen).equals(Arrays.asList(900L, 500L, 200L, 150L, 100L)));
+		waitFor(() -> loaded(screen, 900L, 500L, 200L, 150L, 100L));
 		periods.setSelection(3); // all time: the Pro versions only
-		waitFor(() -> scores(screen).equals(Arrays.asList(500L)));
+		waitFor(() -> loaded(screen, 500L));
 	}
 
 	@Test
@@ -274,6 +273,17 @@ public class OnlineJobsTest {
 			scores.add(((HighScore) adapter.getItem(i)).getScore());
 		}
 		return scores;
+	}
+
+	/** The list shows these scores and no request is still on its way (a selection made while
+	 * one is on its way is not fetched). */
+	private static boolean loaded(ShowScoreList screen, Long... expected) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return false;
+			}
+		}
+		return scores(screen).equals(Arrays.asList(expected));
 	}
 
 	private static View challengeButton(ShowScoreList screen, int row) {
