@@ -10,9 +10,6 @@ import android.widget.Button;
 public class PayPal {
     private static PayPal sInstance;
 
-    private String mLanguage;
-    private boolean mShippingEnabled;
-
     /** The library once initialized, else null. */
     public static PayPal getInstance() {
         return sInstance;
@@ -24,11 +21,9 @@ public class PayPal {
     }
 
     public void setLanguage(String language) {
-        mLanguage = language;
     }
 
     public void setShippingEnabled(boolean shippingEnabled) {
-        mShippingEnabled = shippingEnabled;
     }
 
     /** A plain button that says what it does; the caller sets its click listener. */

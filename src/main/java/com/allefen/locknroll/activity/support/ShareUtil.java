@@ -3,7 +3,6 @@ package com.allefen.locknroll.activity.support;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.allefen.locknroll.R;
@@ -13,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import name.belvilia.andutil.util.ALog;
+import name.belvilia.andutil.util.BitmapUtil;
 
 public class ShareUtil {
     private static final String LOG_TAG = "ShareUtil";
@@ -33,7 +33,7 @@ public class ShareUtil {
      */
     public static void shareJoker(Activity activity, String rewardCode) {
         File picture = new File(activity.getExternalFilesDir(null), OUTPUT_FILE_NAME);
-        Bitmap joker = BitmapFactory.decodeResource(activity.getResources(), R.drawable.dice_joker);
+        Bitmap joker = BitmapUtil.decodeResource(activity.getResources(), R.drawable.dice_joker);
         try {
             FileOutputStream out = new FileOutputStream(picture);
             try {
