@@ -23,6 +23,7 @@ import com.allefen.locknroll.activity.PlayGame;
 import com.allefen.locknroll.activity.RedeemRewardActivity;
 import com.allefen.locknroll.activity.SeeChallengeResponses;
 import com.allefen.locknroll.activity.ShowGlobalScores;
+import com.allefen.locknroll.activity.support.GameType;
 import com.allefen.locknroll.activity.support.LNRApp;
 import com.allefen.locknroll.activity.support.LNRPrefs;
 import com.allefen.locknroll.activity.support.RewardRedeemer;
@@ -58,6 +59,7 @@ import scoreserver.ScoreServer;
 public class OnlineJobsTest {
 	private static final long MINUTE = 60000L;
 	private static final long DAY = 24 * 60 * MINUTE;
+	private static final GameType EDITION = Flags.GAME_TYPE;
 
 	private ScoreServer server;
 	private Application app;
@@ -73,6 +75,7 @@ public class OnlineJobsTest {
 	@After
 	public void tearDown() {
 		Flags.DEBUG_FORCE_GAME_OVER_SCORE = null;
+		Flags.GAME_TYPE = EDITION;
 		if (server != null) {
 			server.stop();
 		}
@@ -164,6 +167,18 @@ public class OnlineJobsTest {
 		final ShowGlobalScores screen = Robolectric.buildActivity(ShowGlobalScores.class).setup().get();
 		waitFor(() -> scores(screen).size() == 1);
 		assertEquals(sent.get("player"), ((HighScore) screen.getListAdapter().getItem(0)).getPlayer());
+		assertEquals("com.allefen.locknroll:1.0", sent.get("version"));
+
+		// The Pro edition's scores carry its own package: "All time" lists them, with the Pro icon.
+		Flags.GAME_TYPE = GameType.PRO;
+		final Map<String, String> proSent = playUntilOver(new Intent(app, PlayGame.class));
+		assertEquals("com.allefen.locknroll.pro:1.0", proSent.get("version"));
+		assertEquals(proSent.get("version"), LNRApp.getApp(app).getData().getScores("Lock'N'Roll", "double_lock").get(0).getVersion());
+		final ShowGlobalScores pro = Robolectric.buildActivity(ShowGlobalScores.class).setup().get();
+		((Spinner) pro.findViewById(R.id.scoring_period_spinner)).setSelection(3);
+		waitFor(() -> loaded(pro, Long.valueOf(proSent.get("score"))));
+		assertEquals(View.VISIBLE, pro.getListAdapter().getView(0, null, pro.getListView())
+				.findViewById(R.id.show_high_scores_row_pro_icon).getVisibility());
 	}
 
 	@Test
@@ -189,11 +204,20 @@ public class OnlineJobsTest {
 		assertEquals(0, (int) prefs.redeemedJokers.get());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		// The install referrer's utm_campaign redeems the same way.
+		// The install referrer's utm_campaign redeems the same way, given as a data uri or, as the
+		// Market sends it, in the "referrer" extra; a referrer without a campaign gives nothing.
 		String code = Uri.parse(shareJokerLink()).getQueryParameter("reward_id");
+		String marketCode = Uri.parse(shareJokerLink()).getQueryParameter("reward_id");
 		new RewardRedeemer().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER",
 				Uri.parse("market://details?id=com.allefen.locknroll&utm_campaign=" + code)));
 		waitFor(() -> prefs.redeemedJokers.get() == 1);
+		new RewardRedeemer().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
+				.putExtra("referrer", "utm_source=share&utm_campaign=" + marketCode));
+		waitFor(() -> prefs.redeemedJokers.get() == 2);
+		int checks = ShadowToast.shownToastCount();
+		new RewardRedeemer().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
+				.putExtra("referrer", "utm_source=share"));
+		assertEquals(checks, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import com.allefen.locknroll.Constants;
 import com.allefen.locknroll.R;
 import com.allefen.locknroll.activity.support.LNRPrefs;
+import com.allefen.locknroll.activity.support.MarketUtil;
 import com.allefen.locknroll.activity.support.PlayedNewDayBonusCoins;
 import com.allefen.locknroll.activity.support.RewardRedeemer;
 import com.allefen.locknroll.activity.support.SaveStateUtil;
@@ -86,9 +87,10 @@ public class PlayGame extends AbstractGameViewActivity {
     private final Runnable mClockTick = new Runnable() {
         public void run() {
             long now = SystemClock.uptimeMillis();
-            // The time counts on while frozen, so that the freeze wears off; while events play it
-            // is kept and sent with the next tick.
-            if (mGame.isOver() || mGame.getRollCount() == 0 || mGame.getRemainingMs() <= 0) {
+            // The time counts on while frozen, so that the freeze wears off, and once time is up,
+            // so that Game forces the next roll; while events play it is kept and sent with the
+            // next tick.
+            if (mGame.isOver() || mGame.getRollCount() == 0) {
                 mLastClockTickMs = now;
             } else if (mUiEvents.events.isEmpty() && !mWaitingForFlash) {
                 long elapsedMs = now - mLastClockTickMs;
@@ -138,6 +140,12 @@ public class PlayGame extends AbstractGameViewActivity {
                     intent.getLongExtra(Constants.CHALLENGED_SCORE_ID_EXTRA_KEY, 0));
         } else if (state != null) {
             mGame = restoreGame(state, false);
+            mGame.mData.mUnlockPowerupCount = state.getInt(SAVE_KEY_PREFIX + "mUnlockPowerupCount",
+                    mGame.mData.mUnlockPowerupCount);
+            mGame.mData.mFreezePowerupCount = state.getInt(SAVE_KEY_PREFIX + "mFreezePowerupCount",
+                    mGame.mData.mFreezePowerupCount);
+            mGame.mData.mBombPowerupCount = state.getInt(SAVE_KEY_PREFIX + "mBombPowerupCount",
+                    mGame.mData.mBombPowerupCount);
             showGame();
         } else {
             startNewGame(null, null, null);
@@ -159,7 +167,14 @@ public class PlayGame extends AbstractGameViewActivity {
             prefs.redeemedJokers.decrement();
             sendGameUpdate(new GameEvents.RedeemJokerEvent());
         }
-        new PlayedNewDayBonusCoins().update(app, mGameType, mCreditTracker, mGame, mViews);
+        // Credits may have been bought in the store meanwhile.
+        mCreditTracker.updateText(mGame);
+        // The bonus message is placed on the laid-out screen.
+        mViews.mFloatingScoreMessages.post(new Runnable() {
+            public void run() {
+                new PlayedNewDayBonusCoins().update(app, mGameType, mCreditTracker, mGame, mViews);
+            }
+        });
 
         if (mGameType.isBlitzMode()) {
             mLastClockTickMs = SystemClock.uptimeMillis();
@@ -175,9 +190,13 @@ public class PlayGame extends AbstractGameViewActivity {
         mGameEvents.sendGameUpdate(mGame, null);
         // A finished game has had its state cleared.
         if (!mGame.isOver()) {
-            // The undo point goes along, so that undo works on the restored game.
-            SaveStateUtil.saveState(this,
-                    mGame.toBundle(SAVE_KEY_PREFIX, new Bundle(), mGame.getUndo() != null));
+            // The undo point goes along, so that undo works on the restored game, and so do the
+            // power-ups, which the game's bundle does not hold.
+            Bundle state = mGame.toBundle(SAVE_KEY_PREFIX, new Bundle(), mGame.getUndo() != null);
+            state.putInt(SAVE_KEY_PREFIX + "mUnlockPowerupCount", mGame.mData.mUnlockPowerupCount);
+            state.putInt(SAVE_KEY_PREFIX + "mFreezePowerupCount", mGame.mData.mFreezePowerupCount);
+            state.putInt(SAVE_KEY_PREFIX + "mBombPowerupCount", mGame.mData.mBombPowerupCount);
+            SaveStateUtil.saveState(this, state);
         }
         super.onPause();
     }
@@ -288,6 +307,11 @@ public class PlayGame extends AbstractGameViewActivity {
 
     @Override
     public void onRollButtonClicked() {
+        // A tap while the last roll's events still play does nothing. Blitz's forced roll
+        // (UIEvents.RollEvent) is the last event of its update, so it still rolls.
+        if (mRollPending || mWaitingForFlash || !mUiEvents.events.isEmpty()) {
+            return;
+        }
         if (mGame.isOver()) {
             startNewGame(null, null, null);
             return;
@@ -454,9 +478,13 @@ public class PlayGame extends AbstractGameViewActivity {
         Long challengedScore = mGame.getChallengedScore();
         boolean wonChallenge = challengedScore != null && score > challengedScore;
         String level = mGameType.getHighScoreLevel();
+        // The Pro edition is its own app: its scores carry the Pro package.
+        String version = mGameType.isProMode()
+                ? MarketUtil.PRO_PACKAGE + ":" + ManifestReader.getShortVersionName(this)
+                : ManifestReader.getPackageAndVersionName(this);
         HighScore highScore = new HighScore(null, HIGH_SCORE_GAME, level,
                 getString(R.string.play_game_default_player_name), null, new Date(), score,
-                ManifestReader.getPackageAndVersionName(this), false, mGame.getSeed(),
+                version, false, mGame.getSeed(),
                 mGame.getChallengedScoreId(), true, wonChallenge);
         app.getData().insert(highScore);
         new SendOnlineScore(null, HIGH_SCORE_GAME, level).postHighScore(this, highScore);

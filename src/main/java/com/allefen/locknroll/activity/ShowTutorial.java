@@ -99,6 +99,8 @@ public class ShowTutorial extends AbstractGameViewActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.show_tutorial_menu, menu);
         mNextMenuItem = menu.findItem(R.id.menu_item_next);
+        // The menu is made again after displayStep hides Next on the last step.
+        mNextMenuItem.setVisible(TUTORIAL_STRINGS.length != mCurrentStep + 1);
         return true;
     }
 

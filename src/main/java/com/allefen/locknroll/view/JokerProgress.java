@@ -80,14 +80,14 @@ public class JokerProgress extends ImageView implements GamePollingView {
         mProgress = (float) mPlayGame.mGame.getCurrentAmountTowardJoker() / (float) maxJokerCost;
 
         //The progress fills the area between the left and right paddings.
-        int leftProgressEdge = (int) (getLeft() + getWidth() * NON_PROGRESS_PADDING_PERCENT_LEFT);
-        int rightProgressEdge = (int) (getRight() - getWidth() * NON_PROGRESS_PADDING_PERCENT_RIGHT);
-        // For example, with getLeft() 0 and width 460 the edges are 10 and 450. Progress 0.5 moves
+        int leftProgressEdge = (int) (getWidth() * NON_PROGRESS_PADDING_PERCENT_LEFT);
+        int rightProgressEdge = (int) (getWidth() - getWidth() * NON_PROGRESS_PADDING_PERCENT_RIGHT);
+        // For example, with width 460 the edges are 10 and 450. Progress 0.5 moves
         // the right edge to 230.
         rightProgressEdge =
                 (int) ((rightProgressEdge - leftProgressEdge) * mProgress) + leftProgressEdge;
         // The clip cuts only horizontally and spans the full height.
-        jokerFullClip.set(leftProgressEdge, getTop(), rightProgressEdge, getBottom());
+        jokerFullClip.set(leftProgressEdge, 0, rightProgressEdge, getHeight());
 
         //Draw the visible part of the full image within the clip region.
         canvas.save();

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import scoreserver.ScoreServer;
@@ -137,6 +141,12 @@ public class PlayGameTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    private static List<Map<String, String>> sentScores(String seed) {
+        List<Map<String, String>> sent = sServer.getScores();
+        sent.removeIf(score -> !seed.equals(score.get("seed")));
+        return sent;
+    }
+
     private String nextStarted() {
         return shadowOf(mGame).getNextStartedActivity().getComponent().getClassName();
     }
@@ -221,6 +231,45 @@ public class PlayGameTest {
         assertEquals(View.VISIBLE, mGame.findViewById(R.id.playGameShareJokerWithFriendsButton).getVisibility());
     }
 
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int drawnPixels(Bitmap bitmap, int fromX) {
+        int count = 0;
+        for (int x = fromX; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += Color.alpha(bitmap.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScreenShowsTheWholeScoreTheJokerProgressAndMessagesThatFit() {
+        launch(null);
+        click(R.id.play_game_roll_button);
+        int noProgress = drawnPixels(draw(mGame.mViews.mJokerProgress), 0);
+        setUpRedColumn();
+        drag(0, 3, 1, 3);
+        click(R.id.play_game_roll_button);
+        assertTrue(mGame.mGame.getCurrentAmountTowardJoker() > 0);
+        assertTrue(drawnPixels(draw(mGame.mViews.mJokerProgress), 0) > noProgress);
+        Bitmap score = draw(mGame.mViews.mScore);
+        assertEquals("the last digit is whole", 0, drawnPixels(score, score.getWidth() - 1));
+        String longest = mGame.getString(R.string.each_color_and_each_number_dice_pattern).toUpperCase() + " +100";
+        assertTrue(mGame.mViews.mPaints.mOutlinedRedScoreText.getBoundsPaint().measureText(longest)
+                <= mGame.mViews.mFloatingScoreMessages.getWidth());
+
+        Flags.GAME_TYPE = GameType.DELUXE;
+        mPrefs.lastCurrentTimeMillisGaveReward.set(System.currentTimeMillis() - 25 * 3600 * 1000L);
+        launch(null);
+        assertTrue("the new-day bonus message shows", drawnPixels(draw(mGame.mViews.mFloatingScoreMessages), 0) > 0);
+    }
+
     @Test
     public void aRedeemedJokerComesToTheTrayAndCoversABoardDie() {
         mPrefs.redeemedJokers.set(1);
@@ -239,10 +288,10 @@ public class PlayGameTest {
     }
 
     @Test
-    public void gameOverStoresAndSendsTheChallengeScoreAndTheRollButtonStartsANewGame() throws Exception {
+    public void gameOverStoresAndSendsTheChallengeScoreOnceAndTheRollButtonStartsANewGame() throws Exception {
         Intent challenge = new Intent(mApp, PlayGame.class);
         challenge.putExtra(Constants.SEED_EXTRA_KEY, 42L);
-        challenge.putExtra(Constants.CHALLENGED_SCORE_EXTRA_KEY, 0L);
+        challenge.putExtra(Constants.CHALLENGED_SCORE_EXTRA_KEY, 1000L);
         challenge.putExtra(Constants.CHALLENGED_SCORE_ID_EXTRA_KEY, 7L);
         launch(challenge);
         assertEquals(42L, (long) mGame.mGame.getSeed());
@@ -251,18 +300,26 @@ public class PlayGameTest {
             boolean board = point.x > 0 && point.y < Board.JOKER_TRAY_ROW_INDEX;
             put(point.x, point.y, board ? new Die(Die.Color.values()[point.x - 1], 1 + (point.x + point.y) % 4, true) : null);
         }
-        click(R.id.play_game_roll_button);
+        put(1, 0, new Die(Die.Color.RED, 3, false)); // the last die scores, but clears nothing
+        View roll = mGame.findViewById(R.id.play_game_roll_button);
+        roll.performClick();
+        roll.performClick(); // taps while the score flashes do nothing
+        roll.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // five patterns flash
 
         assertTrue(mGame.mGame.isOver());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof GameOverDialog);
         assertEquals(1, LNRApp.getApp(mApp).getData().getScores("Lock'N'Roll", "classic").size());
         assertNull(SaveStateUtil.loadState(mGame));
-        List<Map<String, String>> sent = sServer.getScores();
+        List<Map<String, String>> sent = sentScores("42");
         for (int i = 0; i < 50 && sent.isEmpty(); i++) {
             Thread.sleep(100);
-            sent = sServer.getScores();
+            sent = sentScores("42");
         }
-        Map<String, String> score = sent.get(sent.size() - 1);
+        Thread.sleep(500);
+        assertEquals(1, sentScores("42").size());
+        Map<String, String> score = sent.get(0);
         assertEquals("42", score.get("seed"));
         assertEquals("7", score.get("challenged_score_id"));
         assertEquals("0", score.get("won_challenge"));
@@ -319,12 +376,23 @@ public class PlayGameTest {
         click(R.id.play_game_bomb_button);
         assertEquals(0, mGame.mGame.mData.mBombPowerupCount);
         assertEquals(StoreActivity.class.getName(), nextStarted());
+
+        mPrefs.credits.set(5000L); // bought in the store
+        mController.pause().resume();
+        assertEquals("5000", credits.getText().toString());
+        mController.pause().stop().destroy();
+        LNRApp.getApp(mApp).mLastState = null; // read back from the file
+        launch(null);
+        assertEquals(0, mGame.mGame.mData.mBombPowerupCount);
+        assertEquals(1, mGame.mGame.mData.mUnlockPowerupCount);
     }
 
     @Test
-    public void blitzFillsTheBoardAndRunsTheClockUntilAFreeze() {
+    public void blitzFillsTheBoardAndRunsTheClockUntilAFreezeAndForcesRollsOnceTimeIsUp() {
         Flags.GAME_TYPE = GameType.BLITZ;
-        launch(null);
+        Intent seeded = new Intent(mApp, PlayGame.class);
+        seeded.putExtra(Constants.SEED_EXTRA_KEY, 2L);
+        launch(seeded);
         assertEquals(View.GONE, mGame.findViewById(R.id.play_game_rolled_dice).getVisibility());
         assertEquals(60000, mGame.mGame.getRemainingMs());
 
@@ -341,6 +409,14 @@ public class PlayGameTest {
         int frozen = mGame.mGame.getRemainingMs();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(frozen, mGame.mGame.getRemainingMs());
+
+        for (Point point : mGame.mGame.mBoard.getPlayingAreaPoints()) {
+            mGame.mGame.getDie(point).locked = true;
+        }
+        put(4, 0, null); // a bombed die: the roll at time up fills it, the next one ends the game
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
+        assertEquals(0, mGame.mGame.getRemainingMs());
+        assertTrue(mGame.mGame.isOver());
     }
 
     @Test

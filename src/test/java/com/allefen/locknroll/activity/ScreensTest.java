@@ -148,7 +148,11 @@ public class ScreensTest {
             assertEquals(step == 6, tutorial.findViewById(R.id.joker_dialog_view).getVisibility() == View.VISIBLE);
             assertEquals(step != 3 && step != 6, tutorial.findViewById(R.id.game_view).getVisibility() == View.VISIBLE);
             assertFalse(tutorial.isFinishing());
-            shadowOf(tutorial).clickMenuItem(R.id.menu_item_next);
+            boolean last = step == stepCount - 1;
+            shadowOf(Looper.getMainLooper()).idle();
+            View next = tutorial.findViewById(R.id.menu_item_next);
+            assertEquals(!last, next != null && next.isShown());
+            shadowOf(tutorial).clickMenuItem(last ? R.id.menu_item_done : R.id.menu_item_next);
         }
         assertTrue(tutorial.isFinishing());
     }

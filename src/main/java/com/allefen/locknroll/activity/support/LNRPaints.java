@@ -15,6 +15,8 @@ public class LNRPaints {
 
 	private static final float LARGE_TEXT_SIZE_DP = 40f;
 	private static final float MEDIUM_TEXT_SIZE_DP = 30f;
+	/** The game's longest messages fit across a 320 dp screen at this size. */
+	private static final float SMALL_TEXT_SIZE_DP = 18f;
 
 	private static final int GOLD = Color.rgb(0xFF, 0xD7, 0x00);
 	private static final int DARK_GOLD = Color.rgb(0x5C, 0x44, 0x00);
@@ -28,7 +30,7 @@ public class LNRPaints {
 	public final TextPaint mTimePaint;
 
 	public LNRPaints(Activity activity) {
-		mOutlinedRedScoreText = createPaint(activity, RED, Color.WHITE, MEDIUM_TEXT_SIZE_DP);
+		mOutlinedRedScoreText = createPaint(activity, RED, Color.WHITE, SMALL_TEXT_SIZE_DP);
 		mRollPaint = createPaint(activity, Color.WHITE, Color.BLACK, MEDIUM_TEXT_SIZE_DP);
 		mTimePaint = createPaint(activity, Color.YELLOW, Color.BLACK, LARGE_TEXT_SIZE_DP);
 	}

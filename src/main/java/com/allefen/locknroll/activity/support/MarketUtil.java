@@ -11,7 +11,7 @@ import com.allefen.locknroll.Flags;
  */
 public class MarketUtil {
 
-	private static final String PRO_PACKAGE = "com.allefen.locknroll.pro";
+	public static final String PRO_PACKAGE = "com.allefen.locknroll.pro";
 
 	/**
 	 * An ACTION_VIEW intent for the Pro edition's page in Flags.MARKET, or null where that market

@@ -23,6 +23,10 @@ public class RewardRedeemer extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Uri uri = intent.getData();
+        // The Market's INSTALL_REFERRER broadcast carries the campaign in its "referrer" extra.
+        if (uri == null && intent.getStringExtra("referrer") != null) {
+            uri = Uri.parse("?" + intent.getStringExtra("referrer"));
+        }
         if (uri == null) {
             return;
         }
