@@ -220,10 +220,6 @@ public class PlayGame extends AbstractGameViewActivity {
      */
     private Game restoreGame(Bundle state, boolean fromUndo) {
         Game game = new Game(mUiEvents, mGameType, app.getPrefs(), null, null, null);
-        // A new double-lock or Blitz board has every coin; the state holds only those still there.
-        for (Point point : game.mBoard.getPlayingAreaPoints()) {
-            game.mBoard.setCoin(point, false);
-        }
         if (fromUndo) {
             game.fromUndo(SAVE_KEY_PREFIX, state);
         } else {

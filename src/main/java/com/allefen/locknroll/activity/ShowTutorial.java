@@ -124,8 +124,10 @@ public class ShowTutorial extends AbstractGameViewActivity {
             // They are done with the tutorial.
             if (mFirstTimeInTutorial) {
                 // Only the first run ever is reported, so repeat visits never count as
-                // completions.
-                mMetrics.trackEvent(FLURRY_EVENT_INITIAL_TUTORIAL_COMPLETED, null);
+                // completions. Done before the last step is a skip; the shown index events tell
+                // where.
+                mMetrics.trackEvent(TUTORIAL_STRINGS.length == mCurrentStep + 1
+                        ? FLURRY_EVENT_INITIAL_TUTORIAL_COMPLETED : FLURRY_EVENT_INITIAL_TUTORIAL_SKIPPED, null);
             }
             finish();
             return true;

@@ -126,8 +126,8 @@ public class Board {
     }
 
     /**
-     * Restores only what the bundle holds. Points with no key keep whatever die and coin they
-     * already have.
+     * Restores the dice the bundle holds; points with no die key keep whatever die they already
+     * have. Every coin is set as saved, so a cleared coin stays cleared.
      */
     public void fromBundle(String identifier, Bundle savedGame) {
         for (Point point : getAllPoints()) {
@@ -138,9 +138,7 @@ public class Board {
             }
 
             boolean hasCoin = savedGame.getBoolean(getCoinStateKey(identifier, point.x, point.y));
-            if (hasCoin) {
-                setCoin(point, hasCoin);
-            }
+            setCoin(point, hasCoin);
         }
     }
 

@@ -114,7 +114,7 @@ public class Game {
         bundle.putBoolean(keyPrefix + "mBoughtJoker", mBoughtJoker);
         bundle.putInt(
                 keyPrefix + "mRollCurrentMultiplierForDiceUsedFromRoll",
-                0);
+                mRollCurrentMultiplierForDiceUsedFromRoll);
         bundle.putInt(keyPrefix + "mLevel", mLevel);
         bundle.putInt(keyPrefix + "mRemainingMs", mRemainingMs);
         return bundle;

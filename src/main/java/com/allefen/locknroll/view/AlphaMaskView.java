@@ -82,10 +82,10 @@ public class AlphaMaskView extends View {
 		final int maskWidth = mMask.getWidth();
 		final int maskHeight = mMask.getHeight();
 		
-		// Scales run on each axis separately. The mask was already fitted to the view size, so
-		// these stay near 1.
-		final float scaleWidth = (float) viewWidth / maskWidth;
-		final float scaleHeight = (float) viewHeight / maskHeight;
+		// One scale for both axes keeps the mask's aspect ratio. The mask was already fitted inside
+		// the view, so this stays near 1.
+		final float scaleWidth = Math.min((float) viewWidth / maskWidth, (float) viewHeight / maskHeight);
+		final float scaleHeight = scaleWidth;
 
 		// Integer halving: a view 201 wide gives 100, not 100.5.
 		float viewCenterWidth = viewWidth / 2;
@@ -93,13 +93,13 @@ public class AlphaMaskView extends View {
 		float maskCenterWidth = (float) mMask.getWidth() / 2;
 		float maskCenterHeight = (float) mMask.getHeight() / 2;
 		
-		// Because scaleWidth is viewWidth / maskWidth, this comes out near zero. For example, view
-		// 201 and mask 100 give 100 - 50 * 2.01 = -0.5.
+		// This centres the scaled mask in the view. For example, view 201 and mask 100 at scale
+		// 2.01 give 100 - 50 * 2.01 = -0.5.
 		float centerXPos = viewCenterWidth - (maskCenterWidth * scaleWidth);
 		float centerYPos = viewCenterHeight - (maskCenterHeight * scaleHeight);
 		
 		// Combined with the canvas translate and scale below, this cancels out. The graphic bitmap
-		// then sits in plain view pixels while only the mask is stretched.
+		// then sits in plain view pixels while only the mask is scaled.
 		mShaderMatrix.setScale(1.0f / scaleWidth, 1.0f / scaleHeight);
 		mShaderMatrix.preTranslate(-centerXPos, -centerYPos);
 

@@ -214,6 +214,7 @@ public class DieSocket extends View implements GamePollingView {
         // Returning true on ACTION_DOWN is what keeps MOVE and UP events coming to this view.
         return true;
 
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         mPlayGame.dropPickedUpDie(xPos, yPos);
         return true;

@@ -140,12 +140,13 @@ public class FloatingScoreMessages extends View {
     updateMessageRemainingTimes();
     if(targetRect == null) {
       targetRect = new Rect(0, getHeight(), getWidth(), 0);
+    } else {
+      int [] absolutePositionInWindow = new int[2];
+      getLocationInWindow(absolutePositionInWindow);
+      // The rect is moved into this view's coordinates in place, so the caller's Rect object is
+      // changed.
+      targetRect.offset(-absolutePositionInWindow[0], -absolutePositionInWindow[1]);
     }
-    int [] absolutePositionInWindow = new int[2];
-    getLocationInWindow(absolutePositionInWindow);
-    // The rect is moved into this view's coordinates in place, so the caller's Rect object is
-    // changed.
-    targetRect.offset(-absolutePositionInWindow[0], -absolutePositionInWindow[1]);
 
     Rect textBounds = new Rect();
     paint.getBoundsPaint().getTextBounds(message, 0, message.length(), textBounds);

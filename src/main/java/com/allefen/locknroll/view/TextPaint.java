@@ -58,13 +58,14 @@ public class TextPaint {
   }
 
   /**
-   * Builds a new border paint on every call, copying the fill's current size and typeface. The
-   * stroke is 4 dp wide, e.g. 8 px at a density factor of 2.
+   * Builds a new border paint on every call, copying the fill's current size, alignment and
+   * typeface. The stroke is 4 dp wide, e.g. 8 px at a density factor of 2.
    */
   public void setBorderColor(int color) {
     SCORE_TEXT_BORDER = createTextPaint();
     SCORE_TEXT_BORDER.setStyle(Style.STROKE);
     SCORE_TEXT_BORDER.setTextSize(SCORE_TEXT_FILL.getTextSize());
+    SCORE_TEXT_BORDER.setTextAlign(SCORE_TEXT_FILL.getTextAlign());
     SCORE_TEXT_BORDER.setStrokeWidth(DEFAULT_TEXT_BORDER_WIDTH_DP * mScale);
     SCORE_TEXT_BORDER.setColor(color);
 

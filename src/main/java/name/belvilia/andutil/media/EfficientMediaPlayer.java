@@ -43,13 +43,13 @@ public class EfficientMediaPlayer {
       return;
     }
     stop();
-    mIsPlaying = true;
     try {
       mMediaPlayer = MediaPlayer.create(mContext, resourceId);
     } catch (Throwable t) {
       Log.e("AndUtil", "Failed to play sound.", t);
     }
     if (mMediaPlayer != null) {
+      mIsPlaying = true;
       mMediaPlayer.setLooping(false);
       mMediaPlayer.seekTo(0);
       mMediaPlayer.start();

@@ -12,9 +12,10 @@ public class MaxLongPref extends LongPref {
 
 	@Override
 	public Long set(final Long value) {
-		final long current = get();
-		// For example, if 10 is stored, set(7) returns 10 and writes nothing.
-		if (current >= value) return current;
+		final Long current = get();
+		// For example, if 10 is stored, set(7) returns 10 and writes nothing. With a null default,
+		// the first value is always stored.
+		if (current != null && current >= value) return current;
 		return super.set(value);
 	}
 }

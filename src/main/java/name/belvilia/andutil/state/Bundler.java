@@ -14,6 +14,7 @@ public class Bundler {
 
     private static final String INTS_PREFIX = "->BundleUtil.INTS_PREFIX";
     private static final String BOOLS_PREFIX = "->BundleUtil.BOOLS_PREFIX";
+    private static final String FLOATS_PREFIX = "->BundleUtil.FLOATS_PREFIX";
     private static final String PARCELS_PREFIX = "->BundleUtil.PARCELS_PREFIX";
 
     private String mPrefix;
@@ -112,7 +113,7 @@ public class Bundler {
      * @param values
      */
     public static void saveFloats(String prefix, Bundle bundle, float... values) {
-        bundle.putFloatArray(prefix + BOOLS_PREFIX, values);
+        bundle.putFloatArray(prefix + FLOATS_PREFIX, values);
     }
 
     /**
@@ -122,7 +123,7 @@ public class Bundler {
      * @return
      */
     private float[] loadFloats(String prefix, Bundle bundle) {
-        mFloats = bundle.getFloatArray(prefix + BOOLS_PREFIX);
+        mFloats = bundle.getFloatArray(prefix + FLOATS_PREFIX);
         mFloatsIndex = 0;
         return mFloats;
     }

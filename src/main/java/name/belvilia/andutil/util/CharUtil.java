@@ -39,14 +39,14 @@ public class CharUtil {
     }
 
     /**
-     * Prepend an int into a char[] at given index.
+     * Prepend an int into a char[] at given index, at least one digit, so 0 gives "0".
      * @param value
      * @param index
      * @param buffer
      * @return index where prepended value is
      */
     public static int prepend(int value, int index, char[] buffer) {
-        return prepend(value, index, 0, buffer);
+        return prepend(value, index, 1, buffer);
     }
 
     /**
@@ -59,7 +59,8 @@ public class CharUtil {
      */
     public static int prepend(int value, int index, int padding, char[] buffer) {
         if (value < 0) {
-            return prepend('-', prepend(-value, index, padding, buffer), buffer);
+            // The last digit is written before negating, since -Integer.MIN_VALUE overflows.
+            return prepend('-', prepend(-(value / 10), prepend(Character.forDigit(-(value % 10), 10), index, buffer), padding - 1, buffer), buffer);
         }
 
         // Padding drops by one per digit written, and whatever is left becomes leading zeros. For

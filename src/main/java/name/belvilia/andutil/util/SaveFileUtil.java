@@ -38,10 +38,13 @@ public class SaveFileUtil {
 			oos = new ObjectOutputStream(applicationContext.openFileOutput(SAVE_FILE_TEMP_NAME,
 					Context.MODE_PRIVATE));
 
-			// Write the Bundle as a flattened map
-			oos.writeObject(toMap(state));
-			// Closing before the rename ensures the temp file holds the whole stream.
-			oos.close();
+			try {
+				// Write the Bundle as a flattened map
+				oos.writeObject(toMap(state));
+			} finally {
+				// Closing before the rename ensures the temp file holds the whole stream.
+				oos.close();
+			}
 
 			// Rename the temp file to be the save file
 			File path = applicationContext.getFilesDir();
@@ -67,8 +70,11 @@ public class SaveFileUtil {
 		int saveFileVersionNumber;
 		try {
 			ois = new ObjectInputStream(applicationContext.openFileInput(SAVE_FILE_NAME));
-			bundle = fromMap((Map<String, Serializable>) ois.readObject());
-			ois.close();
+			try {
+				bundle = fromMap((Map<String, Serializable>) ois.readObject());
+			} finally {
+				ois.close();
+			}
 			saveFileVersionNumber = bundle.getInt(SAVE_FILE_VERSION_KEY);
 			ALog.i( "saveFileVersionNumber = ", saveFileVersionNumber );
 

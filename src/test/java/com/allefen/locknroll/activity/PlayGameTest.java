@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +33,7 @@ import com.allefen.locknroll.model.Board;
 import com.allefen.locknroll.model.Die;
 import com.allefen.locknroll.view.DiceColumn;
 import com.allefen.locknroll.view.DieSocket;
+import com.allefen.locknroll.view.TextPaint;
 
 import java.time.Duration;
 import java.util.List;
@@ -263,6 +265,10 @@ public class PlayGameTest {
         String longest = mGame.getString(R.string.each_color_and_each_number_dice_pattern).toUpperCase() + " +100";
         assertTrue(mGame.mViews.mPaints.mOutlinedRedScoreText.getBoundsPaint().measureText(longest)
                 <= mGame.mViews.mFloatingScoreMessages.getWidth());
+        TextPaint leftAligned = new TextPaint(mGame, null);
+        leftAligned.setTextAlign(Paint.Align.LEFT);
+        leftAligned.setBorderColor(Color.WHITE);
+        assertEquals("the outline sits on the text", Paint.Align.LEFT, leftAligned.getBoundsPaint().getTextAlign());
 
         Flags.GAME_TYPE = GameType.DELUXE;
         mPrefs.lastCurrentTimeMillisGaveReward.set(System.currentTimeMillis() - 25 * 3600 * 1000L);

@@ -279,6 +279,13 @@ public class ModelRulesTest {
         assertEquals(9L, (long) restored.getChallengedScoreId());
         assertEquals(1, restored.getRollCount());
         assertEquals(challenge.getDie(p(0, 0)), restored.getDie(p(0, 0)));
+
+        Game pro = game(GameType.PRO);
+        pro.mBoard.setCoin(p(1, 1), false);
+        Game proRestored = game(GameType.PRO);
+        proRestored.fromBundle("g.", pro.toBundle("g.", new Bundle(), false));
+        assertFalse("a cleared coin stays cleared", proRestored.hasCoin(p(1, 1)));
+        assertTrue(proRestored.hasCoin(p(1, 2)));
     }
 
     @Test

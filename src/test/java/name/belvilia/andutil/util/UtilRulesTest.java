@@ -1,10 +1,14 @@
 package name.belvilia.andutil.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -15,13 +19,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Date;
 
+import name.belvilia.andutil.Constants;
+import name.belvilia.andutil.graphics.textures.Animation;
+import name.belvilia.andutil.prefs.MaxLongPref;
+import name.belvilia.andutil.prefs.Prefs;
+import name.belvilia.andutil.scores.db.HighScore;
 import name.belvilia.andutil.scores.global.HttpJsonPost;
+import name.belvilia.andutil.scores.global.SendOnlineScore;
+import name.belvilia.andutil.state.Bundler;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,7 +60,7 @@ public class UtilRulesTest {
 					body.write(buffer, 0, read);
 				}
 				mLastBody = body.toString("UTF-8");
-				boolean missing = exchange.getRequestURI().getPath().endsWith("/missing");
+				boolean missing = exchange.getRequestURI().getPath().startsWith("/missing");
 				byte[] answer = "[]".getBytes("UTF-8");
 				exchange.sendResponseHeaders(missing ? 404 : 200, answer.length);
 				exchange.getResponseBody().write(answer);
@@ -96,6 +109,47 @@ public class UtilRulesTest {
 		assertNull(HttpUtil.getStringResult("http://127.0.0.1:" + closedPort + "/scores.php", null));
 
 		assertEquals("[]", HttpUtil.getStringResult(mBase + "scores.php", null));
+	}
+
+	@Test
+	public void aScoreTheServerRefusesIsNotReportedAsSent() throws InterruptedException {
+		String server = Constants.SCORE_SERVER;
+		Constants.SCORE_SERVER = mBase + "missing/";
+		final Boolean[] sent = new Boolean[1];
+		HighScore score = new HighScore(null, "g", "l", "p", null, new Date(), 5L, "v", false);
+		new SendOnlineScore(success -> sent[0] = success, "g", "l")
+				.postHighScore(Robolectric.buildActivity(Activity.class).get(), score);
+		for (int i = 0; i < 100 && sent[0] == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Constants.SCORE_SERVER = server;
+		assertFalse(sent[0]);
+	}
+
+	@Test
+	public void savedStateAndAMaximumWithoutDefaultReadBackAsWritten() {
+		Bundle bundle = new Bundle();
+		Bundler.saveBools("p", bundle, true);
+		Bundler.saveFloats("p", bundle, 1.5f);
+		Bundler read = new Bundler("p", bundle);
+		assertEquals(true, read.nextBool());
+		assertEquals(1.5f, read.nextFloat(), 0f);
+
+		MaxLongPref max = new MaxLongPref(new Prefs(RuntimeEnvironment.getApplication()) {}, "max", null);
+		max.set(5L);
+		assertEquals(5L, (long) max.get());
+	}
+
+	@Test
+	public void zeroIsDrawnAsADigitAndAnUnstartedAnimationWaitsOnItsLastFrame() {
+		char[] buffer = new char[4];
+		assertEquals(3, CharUtil.prepend(0, 4, buffer));
+		assertEquals('0', buffer[3]);
+
+		Animation animation = new Animation(100, 10, 3, false);
+		assertFalse(animation.update(500));
+		assertEquals(12, animation.getFrame());
 	}
 
 	@Test

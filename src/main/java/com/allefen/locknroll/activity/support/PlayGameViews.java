@@ -216,6 +216,6 @@ public class PlayGameViews {
     }
 
     public void displayTemporaryTextMessage(String message, Rect boundingRect, TextPaint textPaint) {
-        mFloatingScoreMessages.displayTemporaryTextMessage(message, null, NORMAL_FLASH_LENGTH_MS, textPaint);
+        mFloatingScoreMessages.displayTemporaryTextMessage(message, boundingRect, NORMAL_FLASH_LENGTH_MS, textPaint);
     }
 }

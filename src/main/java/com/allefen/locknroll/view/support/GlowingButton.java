@@ -74,10 +74,10 @@ public class GlowingButton extends View {
     }
     buttonHighlight.setAlpha(alpha);
 
-    buttonHighlight.setBounds(getLeft() + getPaddingLeft(),
-        getTop() + getPaddingTop(),
-        getRight() - getPaddingRight(),
-        getBottom() - getPaddingBottom());
+    buttonHighlight.setBounds(getPaddingLeft(),
+        getPaddingTop(),
+        getWidth() - getPaddingRight(),
+        getHeight() - getPaddingBottom());
     buttonHighlight.draw(canvas);
 
     // Schedules the next frame, so the animation keeps running until stopGlow clears the state.

@@ -56,7 +56,7 @@ public class Animation {
   }
 
   public Animation(int frameTime, int firstFrame, int frameCount, boolean startImmediate) {
-    this(frameTime, firstFrame, frameCount, false, true);
+    this(frameTime, firstFrame, frameCount, false, startImmediate);
   }
 
   public Animation(int frameTime, int firstFrame, int frameCount) {

@@ -142,7 +142,7 @@ public class HighScore {
 	public boolean matches(final String player, final Long score) {
 		// A null score never matches.
 		if (score == null) return false;
-		if (mScore != score.intValue()) return false;
+		if (mScore != score.longValue()) return false;
 		// This reference check covers the case where both names are null.
 		if (player == mPlayer) return true;
 		if (player == null) return false;

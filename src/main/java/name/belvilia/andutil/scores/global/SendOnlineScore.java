@@ -102,6 +102,7 @@ public class SendOnlineScore {
             public void run()
             {
                 URL url;
+                int responseCode;
                 try
                 {
                     url = new URL(Constants.SCORE_SERVER + SERVER_PAGE);
@@ -120,7 +121,8 @@ public class SendOnlineScore {
                         finally {
                             out.close();
                         }
-                        Log.i("AndUtil", "SendOnlineScore#postHighScore: online score update response code = " + urlConnection.getResponseCode());
+                        responseCode = urlConnection.getResponseCode();
+                        Log.i("AndUtil", "SendOnlineScore#postHighScore: online score update response code = " + responseCode);
                     }
                     finally {
                         urlConnection.disconnect();
@@ -141,7 +143,7 @@ public class SendOnlineScore {
                     notifyListenerOnMainThread(false);
                     return;
                 }
-                notifyListenerOnMainThread(true);
+                notifyListenerOnMainThread(responseCode == HttpURLConnection.HTTP_OK);
             }
         }).start();
     }
