@@ -60,7 +60,17 @@ public class CharUtil {
     public static int prepend(int value, int index, int padding, char[] buffer) {
         if (value < 0) {
             // The last digit is written before negating, since -Integer.MIN_VALUE overflows.
-            return prepend('-', prepend(-(value / 10), prepend(Character.forDigit(-(value % 10), 10), index, buffer), padding - 1, buffer), buffer);
+            return prepend('-',
+                prepend(
+                    -(value / 10),
+                    prepend(
+                        Character.forDigit(-(value % 10), 10),
+                        index,
+                        buffer
+                    ),
+                    padding - 1,
+                    buffer),
+                buffer);
         }
 
         // Padding drops by one per digit written, and whatever is left becomes leading zeros. For
