@@ -102,7 +102,7 @@ public abstract class AbstractGameViewActivity extends DelegatingActivity {
 			mViews.mScore.setScoreValue(0L, null, null);
 		} else {
 			mViews.mScore.setScoreValue(score, mGame.getChallengedScore(), null);
-			mViews.updatedCompletedArrangements();
+			mViews.updateCompletedArrangements();
 		}
 	}
 

@@ -231,7 +231,7 @@ public class PlayGame extends AbstractGameViewActivity {
     private void showGame() {
         enablePlayableSockets();
         mViews.mScore.setScoreValue(mGame.getScore(), mGame.getChallengedScore(), null);
-        mViews.updatedCompletedArrangements();
+        mViews.updateCompletedArrangements();
         mCreditTracker.updateText(mGame);
         updateClock();
         updateDisplay();

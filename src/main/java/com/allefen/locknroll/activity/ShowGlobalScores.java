@@ -74,7 +74,7 @@ public class ShowGlobalScores extends ShowScoreList implements GetOnlineScores.R
         scoringPeriodSelection.setVisibility(View.VISIBLE);
         scoringPeriodSelection.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int selection, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int selection, long id) {
 				selectScoringPeriod(selection);
 				LNRApp.getApp(ShowGlobalScores.this).getPrefs().lastWorldWideScoringPeriodSelection.set(selection);
 				// A new selection triggers a fetch only while the screen is resumed.
@@ -84,7 +84,7 @@ public class ShowGlobalScores extends ShowScoreList implements GetOnlineScores.R
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) { }
+			public void onNothingSelected(AdapterView<?> parent) { }
 		});
         
 	}

@@ -83,7 +83,7 @@ public class ShowOptions extends DelegatingActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarStyler);
+		new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarTextAdjustor);
 		MemoryUtil.retryingSetContentView(this, R.layout.show_options);
 		
 		final LNRApp app = (LNRApp) getApplication();
@@ -151,11 +151,11 @@ public class ShowOptions extends DelegatingActivity {
 	 * Links a button to the Pro version on the Market. Hides the button if this is already the Pro version.
 	 * Can be copied for another activity since it's pretty much all static anyway.
 	 * @param activity the current activity
-	 * @param get_pro_button_id the id of the button you'd like to hook things up to.
+	 * @param buttonId the id of the button you'd like to hook things up to.
 	 * @return the linked button, or null if it is missing or hidden
 	 */
-	public Button setupGetProButton(final Activity activity, int get_pro_button_id) {
-		Button getProButton = (Button) activity.findViewById(get_pro_button_id);
+	public Button setupGetProButton(final Activity activity, int buttonId) {
+		Button getProButton = (Button) activity.findViewById(buttonId);
 		if (getProButton == null) {
 			return null;
 		}

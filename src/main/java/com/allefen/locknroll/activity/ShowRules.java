@@ -29,7 +29,7 @@ public class ShowRules extends DelegatingActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarStyler);
+		new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarTextAdjustor);
 		MemoryUtil.retryingSetContentView(this, R.layout.show_rules);
 	}
 

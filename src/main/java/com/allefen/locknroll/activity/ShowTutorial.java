@@ -138,7 +138,7 @@ public class ShowTutorial extends AbstractGameViewActivity {
 
     @Override
     protected int getLayout() {
-        new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarStyler);
+        new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarTextAdjustor);
         return R.layout.show_tutorial;
     }
 

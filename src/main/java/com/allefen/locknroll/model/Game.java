@@ -71,10 +71,10 @@ public class Game {
 
     public PowerUpDisplay mData = new PowerUpDisplay();
 
-    public Game(UIEvents events, GameType zenType, LNRPrefs prefs, Long seed,
+    public Game(UIEvents events, GameType gameType, LNRPrefs prefs, Long seed,
                 Long challengedScore, Long challengedScoreId) {
         mEvents = events;
-        mGameType = zenType;
+        mGameType = gameType;
         if (seed == null) {
             mSeed = MathUtil.RANDOM.nextLong();
         } else {
@@ -150,8 +150,8 @@ public class Game {
         exercise(mRandom, mRandomCalls);
         // toBundle writes these keys only when non-null, so a game without a challenge restores
         // them as null.
-        mChallengedScore = getPositiveLongOrNull(b, keyPrefix + "mChallengedScore");
-        mChallengedScoreId = getPositiveLongOrNull(b, keyPrefix + "mChallengedScoreId");
+        mChallengedScore = getLongOrNull(b, keyPrefix + "mChallengedScore");
+        mChallengedScoreId = getLongOrNull(b, keyPrefix + "mChallengedScoreId");
         mBoughtJoker = b.getBoolean(keyPrefix + "mBoughtJoker");
         int rollDiceUsedMultiplier =
                 b.getInt(keyPrefix + "mRollCurrentMultiplierForDiceUsedFromRoll", 0);
@@ -164,7 +164,7 @@ public class Game {
     /**
      * An absent key gives null; a present value is returned as stored.
      */
-    private static final Long getPositiveLongOrNull(Bundle b, String key) {
+    private static final Long getLongOrNull(Bundle b, String key) {
         if (b.containsKey(key)) {
             return b.getLong(key, -1L);
         } else {
@@ -396,16 +396,16 @@ public class Game {
         }
 
         // True only when no roll point still holds a die.
-        boolean rollPointsAllFilled = true;
+        boolean rollPointsAllEmpty = true;
         for (Point point : mBoard.getRollPoints()) {
             if (mBoard.hasDie(point)) {
-                rollPointsAllFilled = false;
+                rollPointsAllEmpty = false;
                 break;
             }
         }
         // The roll stops here without counting. Pending patterns are already cleared, so the
         // player can place the remaining dice and roll again.
-        if (!rollPointsAllFilled) {
+        if (!rollPointsAllEmpty) {
             ALog.i("Not all rolled dice used.");
             mEvents.addEvent(new UIEvents.PlaySoundEvent(R.raw.error));
             mEvents.addEvent(new UIEvents.RollFinishedEvent(0L, true, false));

@@ -30,7 +30,7 @@ public class UIEvents {
      * The base does nothing and never calls processNextUIEvent. A subclass that does not override
      * this will stop the chain.
      */
-    public void execute(SoundAndMusic theSouSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
     }
   }
@@ -38,7 +38,7 @@ public class UIEvents {
   public static class RollEvent extends Event {
 
     @Override
-    public void execute(SoundAndMusic theSouSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       thePlayGame.onRollButtonClicked();
       // The action runs before advancing, so the next event sees the state this one left.
@@ -50,7 +50,7 @@ public class UIEvents {
   public static class OfferSharedJokerEvent extends Event {
 
     @Override
-    public void execute(SoundAndMusic theSouSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       thePlayGame.offerShareJoker();
       thePlayGame.processNextUIEvent();
@@ -61,7 +61,7 @@ public class UIEvents {
   public static class GameOverEvent extends Event {
 
     @Override
-    public void execute(SoundAndMusic theSouSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       thePlayGame.gameOver();
       thePlayGame.processNextUIEvent();
@@ -72,7 +72,7 @@ public class UIEvents {
   public static class AnimateFreezeEvent extends Event {
 
     @Override
-    public void execute(SoundAndMusic theSouSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       thePlayGame.animateFreezeEvent();
       thePlayGame.processNextUIEvent();
@@ -83,7 +83,7 @@ public class UIEvents {
   public static class AnimateUnlockBoardEvent extends Event {
 
     @Override
-    public void execute(SoundAndMusic theSouSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       thePlayGame.animateUnlockingBoard();
       thePlayGame.processNextUIEvent();
@@ -94,7 +94,7 @@ public class UIEvents {
   public static class UpdateDisplayEvent extends Event {
 
     @Override
-    public void execute(SoundAndMusic theSouSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       // Has no action of its own. It only moves on to the next event.
       thePlayGame.processNextUIEvent();
@@ -117,7 +117,7 @@ public class UIEvents {
     }
     
     @Override
-    public void execute(SoundAndMusic theSSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       thePlayGame.mMetrics.trackEvent(mMessage, mData);
       thePlayGame.processNextUIEvent();
@@ -134,9 +134,9 @@ public class UIEvents {
     }
     
     @Override
-    public void execute(SoundAndMusic theSSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
-      theSSoundAndMusic.play(mSoundResource);
+      theSoundAndMusic.play(mSoundResource);
       thePlayGame.processNextUIEvent();
     }
     
@@ -151,7 +151,7 @@ public class UIEvents {
     }
     
     @Override
-    public void execute(SoundAndMusic theSSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       thePlayGame.setScore(mScore);
       thePlayGame.processNextUIEvent();
@@ -172,7 +172,7 @@ public class UIEvents {
     }
     
     @Override
-    public void execute(SoundAndMusic theSSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       // Runs before the shakes, and the shakes run before advancing. Either flag may be false, and
       // then that shake is skipped.
@@ -203,7 +203,7 @@ public class UIEvents {
     }
     
     @Override
-    public void execute(SoundAndMusic theSSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       thePlayGame.scoringMessage(mStringId, mArgs);
       thePlayGame.processNextUIEvent();
@@ -229,7 +229,7 @@ public class UIEvents {
     }
 
     @Override
-    public void execute(SoundAndMusic theSSoundAndMusic, LNRApp theLNRApp,
+    public void execute(SoundAndMusic theSoundAndMusic, LNRApp theLNRApp,
         PlayGame thePlayGame) {
       // Unlike the other events, this does not call processNextUIEvent after its action.
       thePlayGame.scored(mIncrease, mTotal, mDescription, mPattern, mArgs);

@@ -66,9 +66,9 @@ public class DiceColumn extends LinearLayout {
     }
   }
 
-  public void flash(int theColor, int theY, Rect theJustFlashedArea, long theMilliseconds) {
-    if (dice.size() > theY) {
-      dice.get(theY).flash(theColor, theJustFlashedArea, theMilliseconds);
+  public void flash(int theColor, int theRow, Rect theJustFlashedArea, long theMilliseconds) {
+    if (dice.size() > theRow) {
+      dice.get(theRow).flash(theColor, theJustFlashedArea, theMilliseconds);
     }
   }
 

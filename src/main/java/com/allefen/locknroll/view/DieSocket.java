@@ -161,10 +161,10 @@ public class DieSocket extends View implements GamePollingView {
   }
 
   protected void drawDieAndCoin(Canvas theCanvas) {
-    utils.drawDieInView(theCanvas, getCoin(), getDie(), 0, 0, getWidth(), getHeight());
+    utils.drawDieInView(theCanvas, hasCoin(), getDie(), 0, 0, getWidth(), getHeight());
   }
 
-  protected boolean getCoin() {
+  protected boolean hasCoin() {
     if (mBoardLocation != null) {
       // Only board positions can carry a coin.
       return mPlayGame.mGame.hasCoin(mBoardLocation);

@@ -65,7 +65,7 @@ public class FloatingDie extends DieSocket {
 		int right = left + diameter;
 		int top = mDieCenterY - diameter / 2;
 		int bottom = top + diameter;
-		utils.drawDie(c, getCoin(), getDie(), left, top, right, bottom);
+		utils.drawDie(c, hasCoin(), getDie(), left, top, right, bottom);
 	}
 
 	private void moveDieTo(int x, int y) {

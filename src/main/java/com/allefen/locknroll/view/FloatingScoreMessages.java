@@ -86,8 +86,8 @@ public class FloatingScoreMessages extends View {
     long timeSinceLastUpdate = mTimeTracker.getDeltaMs();
     // Removal goes through the iterator because removing from the list inside a for-each loop
     // would throw ConcurrentModificationException.
-    for (ListIterator<FloatingMessage> messageInterator = mMessages.listIterator(); messageInterator.hasNext(); ) {
-      FloatingMessage next = messageInterator.next();
+    for (ListIterator<FloatingMessage> messageIterator = mMessages.listIterator(); messageIterator.hasNext(); ) {
+      FloatingMessage next = messageIterator.next();
       // Integer division means 1 pixel up and 1 alpha step per 10 ms, and gaps under 10 ms change
       // nothing. For example, 250 ms moves the message up 25 and lowers alpha by 25.
       next.mY -= timeSinceLastUpdate / 10;
@@ -96,7 +96,7 @@ public class FloatingScoreMessages extends View {
       // The message goes when its time runs out or its alpha drops below 0, whichever comes first.
       // From alpha 255 the fade alone ends it after about 2.56 s.
       if (next.mRemainingTimeMs <= 0 || next.mAlpha < 0) {
-        messageInterator.remove();
+        messageIterator.remove();
       }
     }
   }

@@ -25,7 +25,7 @@ public class JokerTray extends ImageView implements GamePollingView {
   //Assets/////////////////////
 
   /** State of the flashing effect showing that a joker unlock was earned. */
-  private long unlockFlashStartTimestamp;
+  private long lastUnlockFlashUpdateTimestamp;
   private static final int UNLOCK_FLASH_COUNT = 5;
   private static final long UNLOCK_FLASH_DURATION_MS = 200L;
   private long remainingUnlockFlashTimeMs;
@@ -87,9 +87,9 @@ public class JokerTray extends ImageView implements GamePollingView {
 
       // The real time since the last draw is subtracted, because redraws can arrive later than the
       // 50 ms asked for.
-      long mainThreadLatencyMs = SystemClock.uptimeMillis() - unlockFlashStartTimestamp;
+      long mainThreadLatencyMs = SystemClock.uptimeMillis() - lastUnlockFlashUpdateTimestamp;
       remainingUnlockFlashTimeMs -= mainThreadLatencyMs;
-      unlockFlashStartTimestamp = SystemClock.uptimeMillis();
+      lastUnlockFlashUpdateTimestamp = SystemClock.uptimeMillis();
       // Each flash lasts 200 ms, so five flashes take about one second.
       if (remainingUnlockFlashTimeMs <= 0) {
         remainingUnlockFlashTimeMs = UNLOCK_FLASH_DURATION_MS;
@@ -124,7 +124,7 @@ public class JokerTray extends ImageView implements GamePollingView {
     remainingUnlockFlashes = UNLOCK_FLASH_COUNT;
     remainingUnlockFlashTimeMs = UNLOCK_FLASH_DURATION_MS;
     // Elapsed-time accounting for the first flash starts from this moment.
-    unlockFlashStartTimestamp = SystemClock.uptimeMillis();
+    lastUnlockFlashUpdateTimestamp = SystemClock.uptimeMillis();
     invalidate();
   }
 }

@@ -12,7 +12,7 @@ public class BuildInfo {
 	/** Build info value. */
 	public static String value(Context context) {
 		// NA fills a fixed slot so the field order stays the same on every device.
-		return StringUtil.con(
+		return StringUtil.join(
 				Build.BRAND,
 				getManufacturer(),
 				Build.DEVICE,

@@ -19,10 +19,10 @@ public class ForegroundTracker {
 		--mForegroundActivityCount;
 		// The listener gets the count after the drop, e.g. 0 once the last foreground activity
 		// stops.
-		notifyForegroundAcitivtyCountListener();
+		notifyForegroundActivityCountListener();
 	}
 
-	public void notifyForegroundAcitivtyCountListener() {
+	public void notifyForegroundActivityCountListener() {
 		if (mForegroundActivityCountListener != null) {
 			mForegroundActivityCountListener.onCountChanged(mForegroundActivityCount);
 		}

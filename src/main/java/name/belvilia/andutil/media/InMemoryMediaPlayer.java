@@ -19,7 +19,7 @@ public class InMemoryMediaPlayer {
   /**
    * The array holds stream ids returned by play, not sound ids.
    */
-  private final int[] mSoundIdOfPlayingStreams = new int[MAX_STREAMS];
+  private final int[] mPlayingStreamIds = new int[MAX_STREAMS];
 
 
   protected SoundPool mSoundPool;
@@ -60,12 +60,12 @@ public class InMemoryMediaPlayer {
     // using defaults for now
     int streamId = mSoundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
     // remember stream ids in case we need to stop them
-    mSoundIdOfPlayingStreams[mNextStreamToPlayIndex] = streamId;
+    mPlayingStreamIds[mNextStreamToPlayIndex] = streamId;
     // The ring overwrites the oldest slot: with MAX_STREAMS 2, the third play replaces the id from
     // the first.
     mNextStreamToPlayIndex++;
     mMostStreamsPlayed++;
-    if (mNextStreamToPlayIndex >= mSoundIdOfPlayingStreams.length) {
+    if (mNextStreamToPlayIndex >= mPlayingStreamIds.length) {
       mNextStreamToPlayIndex = 0;
     }
     return true;
@@ -81,8 +81,8 @@ public class InMemoryMediaPlayer {
   public void stopPlayingSounds() {
     if (mSoundPool != null) {
       // The loop bounds stop it from touching slots never written before the ring filled.
-      for (int i = 0; i < mMostStreamsPlayed && i < mSoundIdOfPlayingStreams.length; i++) {
-        int streamId = mSoundIdOfPlayingStreams[i];
+      for (int i = 0; i < mMostStreamsPlayed && i < mPlayingStreamIds.length; i++) {
+        int streamId = mPlayingStreamIds[i];
         mSoundPool.stop(streamId);
       }
     }

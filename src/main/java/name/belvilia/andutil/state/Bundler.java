@@ -12,10 +12,10 @@ import java.util.Arrays;
  */
 public class Bundler {
 
-    private static final String INTS_PREFIX = "->BundleUtil.INTS_PREFIX";
-    private static final String BOOLS_PREFIX = "->BundleUtil.BOOLS_PREFIX";
-    private static final String FLOATS_PREFIX = "->BundleUtil.FLOATS_PREFIX";
-    private static final String PARCELS_PREFIX = "->BundleUtil.PARCELS_PREFIX";
+    private static final String INTS_SUFFIX = "->BundleUtil.INTS_PREFIX";
+    private static final String BOOLS_SUFFIX = "->BundleUtil.BOOLS_PREFIX";
+    private static final String FLOATS_SUFFIX = "->BundleUtil.FLOATS_PREFIX";
+    private static final String PARCELS_SUFFIX = "->BundleUtil.PARCELS_PREFIX";
 
     private String mPrefix;
     private Bundle mBundle;
@@ -43,7 +43,7 @@ public class Bundler {
     public static void saveInts(String prefix, Bundle bundle, int... values) {
         // The key is prefix plus suffix, so several Bundlers can share one bundle if their
         // prefixes differ. Saving again under the same prefix replaces the earlier array.
-        bundle.putIntArray(prefix + INTS_PREFIX, values);
+        bundle.putIntArray(prefix + INTS_SUFFIX, values);
     }
 
     /**
@@ -54,7 +54,7 @@ public class Bundler {
      */
     private int[] loadInts(String prefix, Bundle bundle) {
         // The cursor is reset, so reads restart at the first stored value.
-        mInts = bundle.getIntArray(prefix + INTS_PREFIX);
+        mInts = bundle.getIntArray(prefix + INTS_SUFFIX);
         mIntsIndex = 0;
         return mInts;
     }
@@ -80,7 +80,7 @@ public class Bundler {
      * @param values
      */
     public static void saveBools(String prefix, Bundle bundle, boolean... values) {
-        bundle.putBooleanArray(prefix + BOOLS_PREFIX, values);
+        bundle.putBooleanArray(prefix + BOOLS_SUFFIX, values);
     }
 
     /**
@@ -90,7 +90,7 @@ public class Bundler {
      * @return
      */
     private boolean[] loadBools(String prefix, Bundle bundle) {
-        mBools = bundle.getBooleanArray(prefix + BOOLS_PREFIX);
+        mBools = bundle.getBooleanArray(prefix + BOOLS_SUFFIX);
         mBoolsIndex = 0;
         return mBools;
     }
@@ -113,7 +113,7 @@ public class Bundler {
      * @param values
      */
     public static void saveFloats(String prefix, Bundle bundle, float... values) {
-        bundle.putFloatArray(prefix + FLOATS_PREFIX, values);
+        bundle.putFloatArray(prefix + FLOATS_SUFFIX, values);
     }
 
     /**
@@ -123,7 +123,7 @@ public class Bundler {
      * @return
      */
     private float[] loadFloats(String prefix, Bundle bundle) {
-        mFloats = bundle.getFloatArray(prefix + FLOATS_PREFIX);
+        mFloats = bundle.getFloatArray(prefix + FLOATS_SUFFIX);
         mFloatsIndex = 0;
         return mFloats;
     }
@@ -147,7 +147,7 @@ public class Bundler {
      */
     private static void saveParcels(String prefix, Bundle bundle, Parcelable... values) {
         Log.i("AndUtil", "Bundler#saveParcels. prefix = " + prefix);
-        bundle.putParcelableArray(prefix + PARCELS_PREFIX, values);
+        bundle.putParcelableArray(prefix + PARCELS_SUFFIX, values);
     }
 
     /**
@@ -158,7 +158,7 @@ public class Bundler {
      */
     private Parcelable[] loadParcels(String prefix, Bundle bundle) {
         Log.i("AndUtil", "Bundler#loadParcels. prefix = " + prefix);
-        mParcels = bundle.getParcelableArray(prefix + PARCELS_PREFIX);
+        mParcels = bundle.getParcelableArray(prefix + PARCELS_SUFFIX);
         mParcelsIndex = 0;
         return mParcels;
     }

@@ -16,7 +16,7 @@ public class BitmapUtil {
         // inScaled and setDensity are only touched when the API level is above 3. They are kept in
         // SDK4Operations so older devices never reach them.
         if (Integer.parseInt(Build.VERSION.SDK) > 3) {
-            SDK4Operations.disbaleInScaling(BITMAP_FACTORY_OPTIONS);
+            SDK4Operations.disableInScaling(BITMAP_FACTORY_OPTIONS);
         }
     }
 
@@ -47,7 +47,7 @@ public class BitmapUtil {
     }
 
     private static class SDK4Operations {
-        private static void disbaleInScaling(final BitmapFactory.Options options) {
+        private static void disableInScaling(final BitmapFactory.Options options) {
             options.inScaled = false;
         }
 

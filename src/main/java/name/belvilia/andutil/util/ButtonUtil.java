@@ -31,10 +31,10 @@ public class ButtonUtil {
             this(activity, intent, false, false);
         }
 
-        public ActivityClick(Activity activity, Intent intent, boolean finish, boolean exiting) {
+        public ActivityClick(Activity activity, Intent intent, boolean finish, boolean clearTop) {
             mActivity = activity;
             mIntent = intent;
-            if (exiting) {
+            if (clearTop) {
                 // CLEAR_TOP closes activities above the target if the target is already in the
                 // task. This changes the Intent that was passed in.
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -8,8 +8,8 @@ public class StringUtil {
 
 	private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
-	/** Separator that con puts between its parts. */
-	public static final String CON_SEPARATOR = ", ";
+	/** Separator that join puts between its parts. */
+	public static final String JOIN_SEPARATOR = ", ";
 
 	/**
 	 * MD5 of the string's UTF-8 bytes as 32 upper-case hex digits, the form IgnorableExceptions
@@ -37,13 +37,13 @@ public class StringUtil {
 	}
 
 	/**
-	 * Joins the parts in order, separated by {@link #CON_SEPARATOR}; a null part shows as "null".
+	 * Joins the parts in order, separated by {@link #JOIN_SEPARATOR}; a null part shows as "null".
 	 */
-	public static String con(String... parts) {
+	public static String join(String... parts) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < parts.length; i++) {
 			if (i > 0) {
-				sb.append(CON_SEPARATOR);
+				sb.append(JOIN_SEPARATOR);
 			}
 			sb.append(parts[i]);
 		}

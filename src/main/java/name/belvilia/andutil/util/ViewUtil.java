@@ -82,16 +82,16 @@ public class ViewUtil {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        View adWrapper = activity.findViewById(id);
-        if (adWrapper == null) {
+        View view = activity.findViewById(id);
+        if (view == null) {
             return;
         }
-        ViewParent parent = adWrapper.getParent();
+        ViewParent parent = view.getParent();
         if (parent == null || !(parent instanceof ViewGroup)) {
             return;
         }
         ViewGroup parentGroup = ((ViewGroup) parent);
-        parentGroup.removeView(adWrapper);
+        parentGroup.removeView(view);
     }
 
 }

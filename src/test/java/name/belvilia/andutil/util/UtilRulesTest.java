@@ -89,7 +89,7 @@ public class UtilRulesTest {
 
 	@Test
 	public void conJoinsInOrderKeepingEverySlot() {
-		assertEquals("a, (N/A), null, b", StringUtil.con("a", "(N/A)", null, "b"));
+		assertEquals("a, (N/A), null, b", StringUtil.join("a", "(N/A)", null, "b"));
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class UtilRulesTest {
 	@Test
 	public void failedRequestsGiveNull() throws IOException {
 		assertNull(HttpUtil.getStringResult(mBase + "missing", null));
-		assertNull(HttpJsonPost.SendHttpPost(mBase + "missing", null));
+		assertNull(HttpJsonPost.sendHttpPost(mBase + "missing", null));
 
 		ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		int closedPort = socket.getLocalPort();

@@ -36,7 +36,7 @@ public class LNRApp extends Application implements FlurryTrackedApp {
 	private static final float ACTION_BAR_FONT_SIZE_SP = 20f;
 
 	/** Styles the action bar text; ActionBarStyler.style applies it. */
-	public FontUtil.ActionBarTextAdjustor actionBarStyler;
+	public FontUtil.ActionBarTextAdjustor actionBarTextAdjustor;
 
 	/** The last saved game state, kept in memory by SaveStateUtil. */
 	public Bundle mLastState;
@@ -62,7 +62,7 @@ public class LNRApp extends Application implements FlurryTrackedApp {
 	public void onCreate() {
 		super.onCreate();
 		AndUtilUncaughtExceptionSubmitter.add(this);
-		actionBarStyler = new FontUtil.ActionBarTextAdjustor(getTitleFont(), ACTION_BAR_FONT_SIZE_SP,
+		actionBarTextAdjustor = new FontUtil.ActionBarTextAdjustor(getTitleFont(), ACTION_BAR_FONT_SIZE_SP,
 				true, Color.WHITE);
 	}
 

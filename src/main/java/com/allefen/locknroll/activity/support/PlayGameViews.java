@@ -190,7 +190,7 @@ public class PlayGameViews {
         return scoreView;
     }
 
-    public void updatedCompletedArrangements() {
+    public void updateCompletedArrangements() {
         if (mComboBar != null) {
             mComboBar.invalidate();
         }

@@ -53,7 +53,7 @@ public abstract class ShowScoreList extends DelegatingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarStyler);
+        new ActionBarStyler(this).style(true, LNRApp.getApp(this).actionBarTextAdjustor);
         
         MemoryUtil.retryingSetContentView(this, R.layout.show_high_scores);
 
@@ -94,7 +94,7 @@ public abstract class ShowScoreList extends DelegatingActivity {
     protected abstract void requestScores();
     
     public void receiveScores(final List<HighScore> scores) {
-        final LayoutInflater inflator = getLayoutInflater();
+        final LayoutInflater inflater = getLayoutInflater();
         
         setListAdapter(new ArrayAdapter<HighScore>(this, android.R.layout.simple_list_item_1, scores) {
             @Override
@@ -103,7 +103,7 @@ public abstract class ShowScoreList extends DelegatingActivity {
                 if (convertView != null) {
                     row = convertView;
                 } else {
-                    row = inflator.inflate(R.layout.show_high_scores_row, null);
+                    row = inflater.inflate(R.layout.show_high_scores_row, null);
                 }
                 
                 final HighScore score = scores.get(position);

@@ -68,7 +68,7 @@ public class StoreActivity extends DelegatingActivity {
         super.onCreate(savedInstanceState);
 
         LNRApp app = LNRApp.getApp(this);
-        new ActionBarStyler(this).style(true, app.actionBarStyler);
+        new ActionBarStyler(this).style(true, app.actionBarTextAdjustor);
 
         MemoryUtil.retryingSetContentView(this, R.layout.store_main);
 

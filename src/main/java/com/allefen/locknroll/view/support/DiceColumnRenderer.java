@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DiceColumnRenderer controls the rendering of the DieSockets in a single DieColumn.  
+ * DiceColumnRenderer controls the rendering of the DieSockets in a single DiceColumn.  
  */
 public class DiceColumnRenderer {
 
@@ -20,18 +20,18 @@ public class DiceColumnRenderer {
 	 * Package-visible because DiceGridRenderer indexes it directly. The list index is the row and
 	 * follows child order.
 	 */
-	List<DieSocket> buttons = new ArrayList<DieSocket>();
+	List<DieSocket> sockets = new ArrayList<DieSocket>();
 
 	/**
 	 * Every child of the view with this id must be a DieSocket, or the cast fails. Each socket
 	 * gets x = col and y = child index.
 	 */
 	public DiceColumnRenderer(Activity context, int id, int col) {
-		ViewGroup ry = (ViewGroup) context.findViewById(id);
-        int count = ry.getChildCount();
+		ViewGroup column = (ViewGroup) context.findViewById(id);
+        int count = column.getChildCount();
 		for (int i = 0; i < count; i++) {
-			DieSocket b = (DieSocket) ry.getChildAt(i);
-			buttons.add(b);
+			DieSocket b = (DieSocket) column.getChildAt(i);
+			sockets.add(b);
 			Point pt = new Point(col, i);
 			b.setPosition(pt);
 		}
@@ -41,7 +41,7 @@ public class DiceColumnRenderer {
 	 * Returns the first socket in row order that contains the point, or null.
 	 */
 	public DieSocket getPositionAtPixelLocation(float x, float y) {
-		for (DieSocket b : buttons) {
+		for (DieSocket b : sockets) {
 			if (b.containsScreenPosition(x, y)) {
 				return b;
 			}
@@ -50,24 +50,24 @@ public class DiceColumnRenderer {
 	}
 
 	public void update() {
-		for (DieSocket b : buttons) {
+		for (DieSocket b : sockets) {
 			b.invalidate();
 		}
 	}
 
 	public void startAnimation(Animation anim) {
-		for (DieSocket b : buttons) {
+		for (DieSocket b : sockets) {
 			b.startAnimation(anim);
 		}
 	}
 
 	public void flash(int color, int row, Rect bounds, long flashLength) {
 		// row must be below the socket count, or get throws.
-		buttons.get(row).flash(color, bounds, flashLength);
+		sockets.get(row).flash(color, bounds, flashLength);
 	}
 
 	public void shakeIfJoker(Animation anim) {
-		for (DieSocket b : buttons) {
+		for (DieSocket b : sockets) {
 			b.shakeIfJoker(anim);
 		}
 	}

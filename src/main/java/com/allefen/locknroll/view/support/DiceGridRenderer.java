@@ -37,16 +37,16 @@ public class DiceGridRenderer {
 		// Double-lock mode disables fixed sockets. Column 0 and column 4 must each hold at least
 		// four sockets, and columns 1 and 3 at least one.
 		if (LNRApp.isDoubleLock()) {
-			mColumns[0].buttons.get(0).setEnabled(false);
-			mColumns[0].buttons.get(1).setEnabled(false);
-			mColumns[0].buttons.get(2).setEnabled(false);
-			mColumns[0].buttons.get(3).setEnabled(false);
+			mColumns[0].sockets.get(0).setEnabled(false);
+			mColumns[0].sockets.get(1).setEnabled(false);
+			mColumns[0].sockets.get(2).setEnabled(false);
+			mColumns[0].sockets.get(3).setEnabled(false);
 			
-			mColumns[1].buttons.get(0).setEnabled(false);
-			mColumns[3].buttons.get(0).setEnabled(false);
+			mColumns[1].sockets.get(0).setEnabled(false);
+			mColumns[3].sockets.get(0).setEnabled(false);
 			
-			mColumns[4].buttons.get(1).setEnabled(false);
-			mColumns[4].buttons.get(3).setEnabled(false);
+			mColumns[4].sockets.get(1).setEnabled(false);
+			mColumns[4].sockets.get(3).setEnabled(false);
 		}
 		
 		// Jokers belong to no column. They take row 4 with x 0 and 1.

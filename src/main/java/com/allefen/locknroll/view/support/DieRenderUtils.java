@@ -84,14 +84,14 @@ public class DieRenderUtils {
     final int horizontalSquareClearRight = horizontalSquareClear - horizontalSquareClearLeft;
 
     final int verticalSquareClear = viewHeight - clearSquareSize;
-    final int verticalSquareClearLeft = verticalSquareClear / 2;
-    final int verticalSquareClearRight = verticalSquareClear - verticalSquareClearLeft;
+    final int verticalSquareClearTop = verticalSquareClear / 2;
+    final int verticalSquareClearBottom = verticalSquareClear - verticalSquareClearTop;
 
     drawAt(canvas,
         viewLeft + horizontalSquareClearLeft,
-        viewTop + verticalSquareClearLeft,
+        viewTop + verticalSquareClearTop,
         viewRight - horizontalSquareClearRight,
-        viewBottom - verticalSquareClearRight,
+        viewBottom - verticalSquareClearBottom,
         dieHighlight);
   }
 
@@ -110,14 +110,14 @@ public class DieRenderUtils {
     final int horizontalSquareClearRight = horizontalSquareClear - horizontalSquareClearLeft;
 
     final int verticalSquareClear = viewHeight - clearSquareSize;
-    final int verticalSquareClearLeft = verticalSquareClear / 2;
-    final int verticalSquareClearRight = verticalSquareClear - verticalSquareClearLeft;
+    final int verticalSquareClearTop = verticalSquareClear / 2;
+    final int verticalSquareClearBottom = verticalSquareClear - verticalSquareClearTop;
 
     drawDie(canvas, showCoin, die,
         viewLeft + horizontalSquareClearLeft,
-        viewTop + verticalSquareClearLeft,
+        viewTop + verticalSquareClearTop,
         viewRight - horizontalSquareClearRight,
-        viewBottom - verticalSquareClearRight);
+        viewBottom - verticalSquareClearBottom);
   }
 
   /**

@@ -44,7 +44,7 @@ public class GetOnlineScores {
 
     private String mLevel;
 
-    private long mEarliesTimeMS = -1;
+    private long mEarliestTimeMS = -1;
 
     private Long mChallengedScoreId;
 
@@ -77,10 +77,10 @@ public class GetOnlineScores {
         }
     }
 
-    public GetOnlineScores(Result listener, String game, String level, long earliesTimerMS,
+    public GetOnlineScores(Result listener, String game, String level, long earliestTimeMS,
             String versionLike) {
         this(listener, game, level);
-        mEarliesTimeMS = earliesTimerMS;
+        mEarliestTimeMS = earliestTimeMS;
         mVersionLike = versionLike;
     }
 
@@ -103,8 +103,8 @@ public class GetOnlineScores {
 
                 try {
                     String spec = Constants.SCORE_SERVER + SERVER_PAGE + GAME_PARAM + mGame + LEVEL_PARAM + mLevel;
-                    if (-1 != mEarliesTimeMS) {
-                        spec += EARLIEST_TIME_MS_PARAM + mEarliesTimeMS;
+                    if (-1 != mEarliestTimeMS) {
+                        spec += EARLIEST_TIME_MS_PARAM + mEarliestTimeMS;
                     }
                     if (mVersionLike != null) {
                         spec += VERSION_LIKE_PARAM + HttpUtil.encode(mVersionLike);
@@ -117,7 +117,7 @@ public class GetOnlineScores {
                     ALog.i("Retrieving scores with URL: " + url);
 
                     JSONArray jsonArray =
-                            HttpJsonPost.SendHttpPost(url.toString(), null);
+                            HttpJsonPost.sendHttpPost(url.toString(), null);
 
                     if (jsonArray == null) {
                         notifyListenerOnMainThread(null);

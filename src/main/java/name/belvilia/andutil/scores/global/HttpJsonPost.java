@@ -14,7 +14,7 @@ public class HttpJsonPost {
 	 * Posts jsonObjSend (an empty body when it is null) to url and returns the JSON array the server
 	 * answers; null when the request fails or the answer is not a JSON array.
 	 */
-	public static JSONArray SendHttpPost(String url, JSONObject jsonObjSend) {
+	public static JSONArray sendHttpPost(String url, JSONObject jsonObjSend) {
 		String response = HttpUtil.getStringResult(url,
 				jsonObjSend == null ? "" : jsonObjSend.toString());
 		if (response == null) {
@@ -23,7 +23,7 @@ public class HttpJsonPost {
 		try {
 			return new JSONArray(response);
 		} catch (JSONException e) {
-			Log.e("AndUtil", "HttpJsonPost#SendHttpPost: answer is not a JSON array: " + response, e);
+			Log.e("AndUtil", "HttpJsonPost#sendHttpPost: answer is not a JSON array: " + response, e);
 			return null;
 		}
 	}
