@@ -1,5 +1,6 @@
 package com.allefen.locknroll.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
@@ -64,7 +65,7 @@ public abstract class AbstractGameViewActivity extends DelegatingActivity {
 		// Built only after the layout has been set on the window.
 		mViews = new PlayGameViews(this);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 	}
 	
 	public void onRollButtonClicked() {

@@ -3,6 +3,7 @@ package com.allefen.locknroll.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,7 +34,7 @@ public class GameOverDialog extends Dialog {
         private void init(Context context) {
                 // Transparent window background so only the image shows, without the default
                 // dialog frame.
-                this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 ImageView image = new ImageView(context);
                 image.setImageResource(R.drawable.image_game_over);
                 setContentView(image);

@@ -93,7 +93,7 @@ public class SeeChallengeResponses extends ShowScoreList implements GetOnlineSco
 			seed = i.getLongExtra(Constants.SEED_EXTRA_KEY, 0);
 
 			((TextView)findViewById(R.id.show_high_scores_header)).setText(getString(R.string.challenge_score_header, challengedScore));
-			findViewById(R.id.show_high_scores_content).setOnClickListener(new android.view.View.OnClickListener() {
+			findViewById(R.id.show_high_scores_content).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onChallengeScoreClicked();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.allefen.locknroll.R;
 import com.allefen.locknroll.activity.support.LNRApp;
+import com.allefen.locknroll.activity.support.MarketUtil;
 import com.allefen.locknroll.activity.support.ShowScoreList;
 
 import java.util.Date;
@@ -38,7 +39,7 @@ public class ShowGlobalScores extends ShowScoreList implements GetOnlineScores.R
 
 	private static final int DIALOG_ID_PROGRESS = 0;
 	private static final int DIALOG_ID_UNAVAILABLE = 1;
-	private static final String PRO_VERSION_LIKE = "com.allefen.locknroll.pro:%";
+	private static final String PRO_VERSION_LIKE = MarketUtil.PRO_PACKAGE + ":%";
 	
 	private TextView mEmptyMessage;
 	private GetOnlineScores mRequest;

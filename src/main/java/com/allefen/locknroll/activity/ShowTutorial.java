@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -171,7 +172,7 @@ public class ShowTutorial extends AbstractGameViewActivity {
         // fit in smaller screens.
         int dpi = DisplayUtil.getScreenDensity(this);
         // 160 dpi is the medium-density baseline.
-        if (mViews.mLogo != null && dpi >= 160) {
+        if (mViews.mLogo != null && dpi >= DisplayMetrics.DENSITY_MEDIUM) {
             mViews.mLogo.setVisibility(View.VISIBLE);
         }
         displayStep();
@@ -298,7 +299,7 @@ public class ShowTutorial extends AbstractGameViewActivity {
         // Make the next button invisible on the last step.
         if (mNextMenuItem != null && TUTORIAL_STRINGS.length == mCurrentStep + 1) {
             mNextMenuItem.setVisible(false);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // From API 11 the action-bar menu is redrawn only after invalidation.
                 Api11InvalidateOptionsMenu.invalidateOptionsMenu(this);
             }
@@ -329,7 +330,7 @@ public class ShowTutorial extends AbstractGameViewActivity {
         displayStep();
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class Api11InvalidateOptionsMenu {
         public static void invalidateOptionsMenu(Activity activity) {
             activity.invalidateOptionsMenu();

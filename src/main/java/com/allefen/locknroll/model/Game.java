@@ -153,9 +153,8 @@ public class Game {
         mChallengedScore = getLongOrNull(b, keyPrefix + "mChallengedScore");
         mChallengedScoreId = getLongOrNull(b, keyPrefix + "mChallengedScoreId");
         mBoughtJoker = b.getBoolean(keyPrefix + "mBoughtJoker");
-        int rollDiceUsedMultiplier =
+        mRollCurrentMultiplierForDiceUsedFromRoll =
                 b.getInt(keyPrefix + "mRollCurrentMultiplierForDiceUsedFromRoll", 0);
-        mRollCurrentMultiplierForDiceUsedFromRoll = rollDiceUsedMultiplier;
         // Defaults apply to bundles that lack these keys: level 1 and a full level of time.
         mLevel = b.getInt(keyPrefix + "mLevel", 1);
         mRemainingMs = b.getInt(keyPrefix + "mRemainingMs", MS_PER_LEVEL);
@@ -293,15 +292,16 @@ public class Game {
         }
         mRollCompletePatterns = null;
 
-        if (clearingPoints > 4) {
+        if (clearingPoints > Score.CLEARING_BONUS_THRESHOLD) {
             Map<String, String> params = new HashMap<>();
             params.put("amountCleared", clearingPoints + "");
             mEvents.addEvent(
                     new UIEvents.MetricsEvent("Cleared over 4", params)
             );
             // Example: 7 dice cleared gives (7 - 4) * 50 = 150 points.
-            int scoreIncrement = clearingPoints - 4;
-            mScore.incrementScore(scoreIncrement * 50, 0, R.string.game_cleared_over_4, null);
+            int diceClearedPastThreshold = clearingPoints - Score.CLEARING_BONUS_THRESHOLD;
+            mScore.incrementScore(diceClearedPastThreshold * Score.PAST_4_CLEARING_BONUS_PER_TILE, 0,
+                    R.string.game_cleared_over_4, null);
             mEvents.addEvent(new UIEvents.PlaySoundEvent(R.raw.clear_bonus));
         }
         // A full clear is rewarded only outside double-lock and blitz modes. In deluxe mode it is
@@ -552,7 +552,7 @@ public class Game {
             targetIsJoker = target.isJoker();
         }
         // a joker can't be placed on another joker
-        if ((mFloatingDie.isJoker() && targetIsJoker)) {
+        if (mFloatingDie.isJoker() && targetIsJoker) {
             returnPickedUpDieToSource();
             return false;
         }

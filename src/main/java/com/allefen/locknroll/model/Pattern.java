@@ -382,9 +382,7 @@ public class Pattern {
         if (mGame != null) {
             multiplier = mGame.getMultiplierForDiceUsedFromRoll();
         }
-        int addToJoker = getScoreTowardJoker();
-
-        return multiplier * addToJoker;
+        return multiplier * getScoreTowardJoker();
     }
 
     public int getScoreTowardJoker() {

@@ -216,11 +216,11 @@ public class UIEvents {
     private final int mIncrease;
     private final long mTotal;
     private final int mDescription;
-    private final com.allefen.locknroll.model.Pattern mPattern;
+    private final Pattern mPattern;
     private final Object[] mArgs;
 
     public ScoredEvent(int theIncrease, long theTotal, int theDescription,
-        com.allefen.locknroll.model.Pattern thePattern, Object... theArgs) {
+        Pattern thePattern, Object... theArgs) {
       mIncrease = theIncrease;
       mTotal = theTotal;
       mDescription = theDescription;

@@ -95,11 +95,10 @@ public class DieSocket extends View implements GamePollingView {
     
     if (theAttrs != null) {
       TypedArray a = theContext.obtainStyledAttributes(theAttrs, R.styleable.DieSocket);
-      // index 1 holds the die value, index 0 its color
-      if (a.hasValue(1)) {
+      if (a.hasValue(R.styleable.DieSocket_dieValue)) {
         mFixedDie = new Die();
-        mFixedDie.value = a.getInt(1, 0);
-        String color = a.getString(0);
+        mFixedDie.value = a.getInt(R.styleable.DieSocket_dieValue, 0);
+        String color = a.getString(R.styleable.DieSocket_dieColor);
         if (color != null) {
           // valueOf needs an exact enum name, so the text is upper-cased and trimmed first.
           mFixedDie.color = Die.Color.valueOf(color.toUpperCase().trim());

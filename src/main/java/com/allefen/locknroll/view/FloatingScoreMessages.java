@@ -155,7 +155,6 @@ public class FloatingScoreMessages extends View {
     // Only the target's center is used. For example, text 120 wide with a target center x of 300
     // starts at 240.
     textBounds.offsetTo(targetRect.centerX() - deltaX, targetRect.centerY() - deltaY);
-    textBounds.right = textBounds.left + textBounds.width();
     // The text is clamped horizontally inside the view. If it is wider than the view, it is pinned
     // at the left edge.
     if(textBounds.left < 0) {

@@ -77,7 +77,7 @@ public class JokerProgress extends ImageView implements GamePollingView {
         JokerCostCalculator jokerCalculator = mPlayGame.mGame.getJokerProgress();
         int maxJokerCost = jokerCalculator.getMaxJokerCost();
         // This is float division, so a max cost of 0 yields Infinity or NaN rather than throwing.
-        mProgress = (float) mPlayGame.mGame.getCurrentAmountTowardJoker() / (float) maxJokerCost;
+        mProgress = (float) mPlayGame.mGame.getCurrentAmountTowardJoker() / maxJokerCost;
 
         //The progress fills the area between the left and right paddings.
         int leftProgressEdge = (int) (getWidth() * NON_PROGRESS_PADDING_PERCENT_LEFT);

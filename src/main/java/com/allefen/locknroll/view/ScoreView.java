@@ -129,8 +129,8 @@ public class ScoreView extends View {
 			return frontWrap + score;
 		} else {
 			// For example, 125 becomes "2:05".
-			long minutes = score / 60l;
-			long seconds = score - minutes * 60l;
+			long minutes = score / 60L;
+			long seconds = score - minutes * 60L;
 			return frontWrap + minutes + ":" + String.format("%02d", seconds);
 		}
 	}

@@ -21,7 +21,6 @@ public class Range {
 	 * Returns random value within scope using Random.
 	 */
 	public int random(Random rand) {
-		int length = max - min;
 		// min == max returns min, because nextInt(0) would throw.
 		return length == 0 ? min : min + rand.nextInt(length);
 	}

@@ -3,6 +3,7 @@ package name.belvilia.andutil.util;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 public class DisplayUtil {
 
@@ -11,8 +12,7 @@ public class DisplayUtil {
      */
     @TargetApi(4)
     public static boolean isLowDensityDisplay(Context context) {
-        // 120 dpi is the low density bucket
-        return context.getResources().getDisplayMetrics().densityDpi <= 120;
+        return context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_LOW;
     }
 
     @TargetApi(4)

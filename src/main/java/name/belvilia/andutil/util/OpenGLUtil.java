@@ -24,8 +24,7 @@ public class OpenGLUtil {
 	public static int dpToPx(Context context, int dp) {
        // Adding 0.5 before truncating rounds to the nearest pixel for non-negative results. For
        // example, 3 dp at density 1.5 gives 4.5 + 0.5 = 5.0, so 5 px.
-       int px = (int) (dp * getDensityFactor( context ) + 0.5f);
-       return px;
+       return (int) (dp * getDensityFactor( context ) + 0.5f);
    }
 
    public static float getDensityFactor( Context context ) {
@@ -66,10 +65,10 @@ public class OpenGLUtil {
 		// Each point-size range comes back as two ints, min then max. The same array is reused for
 		// both queries.
 		int values[] = new int[2];
-		gl.glGetIntegerv(0x846D, values, 0 ); // GL_ALIASED_POINT_SIZE_RANGE
+		gl.glGetIntegerv(GL10.GL_ALIASED_POINT_SIZE_RANGE, values, 0 );
 		output(String.format("GL_ALIASED_POINT_SIZE_RANGE  = %d, %d", values[0], values[1]));
 		
-		gl.glGetIntegerv(0xB12, values, 0 ); // GL_SMOOTH_POINT_SIZE_RANGE
+		gl.glGetIntegerv(GL10.GL_SMOOTH_POINT_SIZE_RANGE, values, 0 );
 		output(String.format("GL_SMOOTH_POINT_SIZE_RANGE  = %d, %d", values[0], values[1]));
 
 		EGL10 egl = (EGL10)EGLContext.getEGL();

@@ -2,6 +2,8 @@ package name.belvilia.andutil.util;
 
 import android.graphics.Point;
 
+import name.belvilia.andutil.Direction;
+
 public class PointUtil {
 	
 	/**
@@ -18,16 +20,16 @@ public class PointUtil {
         boolean match = false;
 
         switch(direction) {
-        case 0:
+        case Direction.NE:
             match = (currentX > targetX) && (currentY > targetY);
             break;
-        case 1:
+        case Direction.SW:
             match = (currentX < targetX) && (currentY < targetY);
             break;
-        case 2:
+        case Direction.NW:
             match = (currentX < targetX) && (currentY > targetY);
             break;
-        case 3:
+        case Direction.SE:
             match = (currentX > targetX) && (currentY < targetY);
             break;
         default:

@@ -71,15 +71,11 @@ public class TimeUtil {
     }
 
     public static String asNumericDate(Date date) {
-        // format
-        String asNumericDate = NUMERIC_DATE.format(date);
-        return asNumericDate;
+        return NUMERIC_DATE.format(date);
     }
 
     public static String asNumericTime(Date date) {
-        // format
-        String asNumericTime = NUMERIC_TIME.format(date);
-        return asNumericTime;
+        return NUMERIC_TIME.format(date);
     }
 
 
@@ -87,9 +83,8 @@ public class TimeUtil {
      * Describes a duration in milliseconds using at most its two largest nonzero units.
      */
     public static String durationAsText(Context context, long duration) {
-        String description = null;
         if (duration < 0) {
-            return description;
+            return null;
         }
 
         // Unit lengths in milliseconds: day, hour, minute and second, in the same order as the
@@ -119,12 +114,12 @@ public class TimeUtil {
             v = remaining / units[i];
             // Zero units are skipped without counting, so 86405000 ms gives 1 day and 5 seconds,
             // not 1 day and 0 hours.
-            if (v > 0l) {
+            if (v > 0L) {
                 if (includedUnitCount > 0) {
                     sb.append(", ");
                 }
                 String unitLabel = null;
-                if (v > 1l) {
+                if (v > 1L) {
                     unitLabel = PLURAL_LABELS[i];
                 } else {
                     unitLabel = SINGULAR_LABELS[i];
@@ -140,10 +135,9 @@ public class TimeUtil {
             }
         }
         if (includedUnitCount == 0) {
-            return description;
+            return null;
         }
-        description = sb.toString();
-        return description;
+        return sb.toString();
     }
 
     private static String[] SINGULAR_LABELS = null;

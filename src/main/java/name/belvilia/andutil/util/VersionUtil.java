@@ -5,19 +5,15 @@ import android.os.Build;
 public class VersionUtil {
 
 	public static boolean isEarlierThan(int requiredVersion) {
-		boolean passed;
 		// SDK holds the API level as a string. Both comparisons are strict, so a matching level is
 		// neither earlier nor later.
 		int version = Integer.parseInt(Build.VERSION.SDK);
-		passed = version < requiredVersion;
-		return passed;
+		return version < requiredVersion;
 	}
 	
 	public static boolean isLaterThan(int requiredVersion) {
-		boolean passed;
 		int version = Integer.parseInt(Build.VERSION.SDK);
-		passed = version > requiredVersion;
-		return passed;
+		return version > requiredVersion;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.allefen.locknroll.activity.support;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -94,7 +95,7 @@ public class PlayGameViews {
 
         mLogo = activity.findViewById(R.id.image_title_bar_logo);
         int screenDensity = DisplayUtil.getScreenDensity(activity);
-        if (mLogo != null && gameType.isProMode() && screenDensity >= 160) {
+        if (mLogo != null && gameType.isProMode() && screenDensity >= DisplayMetrics.DENSITY_MEDIUM) {
             mLogo.setVisibility(View.VISIBLE);
         } else if (mLogo != null) {
             mLogo.setVisibility(View.GONE);

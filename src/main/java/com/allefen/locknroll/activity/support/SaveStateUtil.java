@@ -19,8 +19,7 @@ public class SaveStateUtil {
         if (app.mLastState != null) {
             return app.mLastState;
         }
-        Bundle state = SaveFileUtil.loadGameStateFromFile(context);
-        return state;
+        return SaveFileUtil.loadGameStateFromFile(context);
     }
 
     public static void clearState(Context context) {

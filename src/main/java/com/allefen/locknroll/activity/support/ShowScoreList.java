@@ -115,7 +115,7 @@ public abstract class ShowScoreList extends DelegatingActivity {
                 
                 String version = score.getVersion();
                 View proIcon = row.findViewById(R.id.show_high_scores_row_pro_icon);
-                if (version != null && version.startsWith("com.allefen.locknroll.pro")) {
+                if (version != null && version.startsWith(MarketUtil.PRO_PACKAGE)) {
                     proIcon.setVisibility(View.VISIBLE);
                     if (viewProIntent != null) {
                         proIcon.setOnClickListener(new View.OnClickListener() {

@@ -31,10 +31,10 @@ public class GooglePaymentMethod implements PaymentMethod {
         mIsRegistered = true;
         setupOrResetWidgets();
         
-        DialogUtil.safeShow(mStoreActivity, 5);
+        DialogUtil.safeShow(mStoreActivity, StoreActivity.DIALOG_LOADING_ID);
         if (!mBillingService.checkBillingSupported()) {
             // Fall back to PayPal when in-app billing is unavailable.
-            DialogUtil.safeDismiss(mStoreActivity, 5);
+            DialogUtil.safeDismiss(mStoreActivity, StoreActivity.DIALOG_LOADING_ID);
             mStoreActivity.setPaymentMethod(new PayPalPaymentMethod());
         }
     }
@@ -92,7 +92,7 @@ public class GooglePaymentMethod implements PaymentMethod {
         params.put("productId", sku);
         mStoreActivity.mMetrics.trackEvent("Google buy button pressed.", params);
         if (!mBillingService.requestPurchase(sku, null)) {
-            DialogUtil.safeShow(mStoreActivity, 2);
+            DialogUtil.safeShow(mStoreActivity, StoreActivity.DIALOG_BILLING_NOT_SUPPORTED_ID);
         }
     }
 

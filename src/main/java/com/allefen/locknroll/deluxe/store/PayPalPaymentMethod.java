@@ -29,7 +29,7 @@ public class PayPalPaymentMethod implements PaymentMethod {
         @Override
         public void handleMessage(Message msg) {
             mPayPal = (PayPal)msg.obj;
-            DialogUtil.safeDismiss(mStoreActivity, 5);
+            DialogUtil.safeDismiss(mStoreActivity, StoreActivity.DIALOG_LOADING_ID);
             setupOrResetWidgets();
             mStoreActivity.updateUi();
         }
@@ -38,7 +38,7 @@ public class PayPalPaymentMethod implements PaymentMethod {
     @Override
     public void init(final StoreActivity storeActivity) {
         mStoreActivity = storeActivity;
-        DialogUtil.safeShow(storeActivity, 5);
+        DialogUtil.safeShow(storeActivity, StoreActivity.DIALOG_LOADING_ID);
         
         /*
          * Initialize the library.

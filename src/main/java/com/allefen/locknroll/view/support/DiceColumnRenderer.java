@@ -32,8 +32,7 @@ public class DiceColumnRenderer {
 		for (int i = 0; i < count; i++) {
 			DieSocket b = (DieSocket) column.getChildAt(i);
 			sockets.add(b);
-			Point pt = new Point(col, i);
-			b.setPosition(pt);
+			b.setPosition(new Point(col, i));
 		}
 	}
 

@@ -88,7 +88,7 @@ public class GlowingButton extends View {
     ALog.m();
 
     isGlowIncreasing = true;
-    currentGlowDuration = 0l;
+    currentGlowDuration = 0L;
     lastGlowUpdate = SystemClock.uptimeMillis();
 
     invalidate();

@@ -7,9 +7,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import name.belvilia.andutil.Constants;
@@ -127,16 +125,6 @@ public class SendOnlineScore {
                     finally {
                         urlConnection.disconnect();
                     }
-                }
-                catch (UnsupportedEncodingException e) {
-                    Log.e("AndUtil", "SendOnlineScore#postHighScore: error updating online scores.", e);
-                    notifyListenerOnMainThread(false);
-                    return;
-                }
-                catch (MalformedURLException e) {
-                    Log.e("AndUtil", "SendOnlineScore#postHighScore: error updating online scores.", e);
-                    notifyListenerOnMainThread(false);
-                    return;
                 }
                 catch (IOException e) {
                     Log.e("AndUtil", "SendOnlineScore#postHighScore: error updating online scores.", e);
